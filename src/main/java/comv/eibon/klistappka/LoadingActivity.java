@@ -1,0 +1,146 @@
+package comv.eibon.klistappka;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.maps.model.LatLng;
+
+import comv.eibon.klistappka.Model.Entities.KAWeather;
+import comv.eibon.klistappka.Model.Primitives.ResponseContentType;
+import comv.eibon.klistappka.Model.ServerManager;
+
+/**
+ * Splash screen. It requests the weather and polls until the result arrives and location
+ * permission is granted, then opens the main and wiki screens.
+ */
+public class LoadingActivity extends AppCompatActivity {
+    private LatLng center;
+    private TextView lblError;
+    private LottieAnimationView loadingScreen;
+    private Handler permissionCheckHandler;
+    private ServerManager serverManager;
+    private Handler weatherHandler = new Handler();
+    private boolean weatherDone = false;
+    /**
+     * Polls every 100 ms with no retry limit. The weather is handed to MainActivity, and
+     * weatherDone releases the permission loop.
+     */
+    public Runnable weatherThread = new Runnable() {
+        @Override // java.lang.Runnable
+        public void run() {
+            if (LoadingActivity.this.serverManager.isResponse()) {
+                KAWeather weather = LoadingActivity.this.serverManager.getWeather();
+                MainActivity.setWeather(weather);
+                Log.e("pocasi ok", "ok" + String.valueOf(weather.getTemperature()));
+                LoadingActivity.this.weatherDone = true;
+                return;
+            }
+            Log.e("pocasi", "KO");
+            LoadingActivity.this.weatherHandler.postDelayed(this, 100L);
+        }
+    };
+
+    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        // The value 1 is MODE_NIGHT_NO. It is set before super.onCreate so the light theme applies
+        // from the first frame.
+        AppCompatDelegate.setDefaultNightMode(1);
+        super.onCreate(savedInstanceState);
+        this.serverManager = new ServerManager(this);
+        getSupportActionBar().hide();
+        // finish() does not return from onCreate, so the setup below still runs on this call.
+        if (getIntent().getBooleanExtra("EXIT", false)) {
+            finish();
+        }
+        setContentView(R.layout.activity_loading);
+        // This replaces the default handler, so an uncaught exception on any thread kills the
+        // process right away.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override // java.lang.Thread.UncaughtExceptionHandler
+            public void uncaughtException(Thread thread, Throwable e) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(0);
+            }
+        });
+        this.lblError = (TextView) findViewById(R.id.textView5);
+        this.loadingScreen = (LottieAnimationView) findViewById(R.id.loadingScreen);
+        this.loadingScreen.setAnimation(R.raw.klistapka_logo_v4);
+        this.loadingScreen.loop(false);
+        // The weather is fetched for this fixed point, not for the device location.
+        this.center = new LatLng(50.087106d, 14.417828d);
+        // With this center the query is "lat=50.087106&lon=14.417828&units=metric&appid=" followed
+        // by the key from the string resource.
+        String query = "lat=" + String.valueOf(this.center.latitude) + "&lon=" + String.valueOf(this.center.longitude) + "&units=metric&appid=" + getResources().getString(R.string.open_weather_api_key);
+        this.serverManager.sendRequest("https://api.openweathermap.org/data/2.5/weather?", query, ResponseContentType.WEATHER);
+        this.weatherHandler.postDelayed(this.weatherThread, 100L);
+        this.permissionCheckHandler = new Handler();
+        // The first check runs after 3000 ms, then every 100 ms until permission is granted and
+        // the weather has arrived.
+        this.permissionCheckHandler.postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                // The permission request runs on every pass, so it repeats while access is still
+                // denied.
+                LoadingActivity.this.requestPermission();
+                if (!LoadingActivity.this.checkPermission()) {
+                    // 0 is VISIBLE and 4 is INVISIBLE. The label keeps its layout space when
+                    // hidden.
+                    LoadingActivity.this.lblError.setVisibility(0);
+                    LoadingActivity.this.permissionCheckHandler.postDelayed(this, 100L);
+                    return;
+                }
+                LoadingActivity.this.lblError.setVisibility(4);
+                if (LoadingActivity.this.weatherDone) {
+                    Intent wikiIntent = new Intent(LoadingActivity.this.getApplicationContext(), WikiActivity.class);
+                    Intent intent = new Intent(LoadingActivity.this.getApplicationContext(), MainActivity.class);
+                    // Main starts before wiki, so the wiki ends up on top and Back leads to main.
+                    LoadingActivity.this.startActivity(intent);
+                    LoadingActivity.this.startActivity(wikiIntent);
+                } else {
+                    // keep waiting until the weather response has arrived
+                    LoadingActivity.this.permissionCheckHandler.postDelayed(this, 100L);
+                }
+            }
+        }, 3000L);
+    }
+
+    private boolean checkPermission() {
+        // Both fine and coarse location must be granted, and 0 is PERMISSION_GRANTED.
+        int result = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        if (result != 0) {
+            return false;
+        }
+        return ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+    }
+
+    private void requestPermission() {
+        // Each missing permission is requested separately, both with request code 0. A grant is
+        // noticed by the polling loop in onCreate.
+        int result = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
+        if (result != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+        }
+        int result2 = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
+        if (result2 != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 0);
+        }
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    protected void onStart() {
+        super.onStart();
+    }
+}
