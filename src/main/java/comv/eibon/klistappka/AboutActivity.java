@@ -85,6 +85,8 @@ public class AboutActivity extends AppCompatActivity {
         Button button3 = (Button) findViewById(R.id.menu_ulozene_button);
         this.btnMemo = button3;
         button3.setOnClickListener(this.btnMemoClick);
+        this.btnSendEmail = (Button) findViewById(R.id.about_email_button);
+        this.btnSendEmail.setOnClickListener(this.emailClick);
         // Each logo opens its page in a browser through goToUrl. The view id decides which page
         // opens, not the field name.
         ImageView imageView = (ImageView) findViewById(R.id.imageView21);

@@ -56,9 +56,9 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.serverManager = new ServerManager(this);
         getSupportActionBar().hide();
-        // finish() does not return from onCreate, so the setup below still runs on this call.
         if (getIntent().getBooleanExtra("EXIT", false)) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_loading);
         // This replaces the default handler, so an uncaught exception on any thread kills the
@@ -79,7 +79,8 @@ public class LoadingActivity extends AppCompatActivity {
         // With this center the query is "lat=50.087106&lon=14.417828&units=metric&appid=" followed
         // by the key from the string resource.
         String query = "lat=" + String.valueOf(this.center.latitude) + "&lon=" + String.valueOf(this.center.longitude) + "&units=metric&appid=" + getResources().getString(R.string.open_weather_api_key);
-        this.serverManager.sendRequest("https://api.openweathermap.org/data/2.5/weather?", query, ResponseContentType.WEATHER);
+        // The address is a setting; runs and tests point it at the stand-in on this machine.
+        this.serverManager.sendRequest(System.getProperty("klistappka.weather", "https://api.openweathermap.org/data/2.5/weather?"), query, ResponseContentType.WEATHER);
         this.weatherHandler.postDelayed(this.weatherThread, 100L);
         this.permissionCheckHandler = new Handler();
         // The first check runs after 3000 ms, then every 100 ms until permission is granted and

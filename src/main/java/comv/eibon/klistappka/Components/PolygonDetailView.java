@@ -317,10 +317,9 @@ public class PolygonDetailView extends RelativeLayout {
                 try {
                     polygonDetail.setTick(tick);
                     if(tick)
-                        polygonDetail.setTickDate(new Date());
+                        polygonDetail.setTickDate(selectDate);
 
-                    // The stored date of the finding is the current time, the same as in
-                    // saveDeviceClick.
+                    // The stored date of the finding is the date chosen in the picker.
                     fileManager.saveKAPolygon(polygonDetail);
 
                     show(false);

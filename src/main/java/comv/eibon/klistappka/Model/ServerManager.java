@@ -79,7 +79,8 @@ public class ServerManager {
 
         // lat and lng pass through float, keeping about seven significant digits, so longer
         // fractions are rounded. The radius is truncated to int.
-        String tmpUrl = "https://api-server.example/api/lesywithout?"+parseLatLng+"&distance="+String.valueOf((int)radius)+"&ids="+selectedPolygonsIds;
+        // The server address is a setting; the spaces of the id list are encoded for the URL.
+        String tmpUrl = System.getProperty("klistappka.server", "https://api-server.example/api/") + "lesywithout?"+parseLatLng+"&distance="+String.valueOf((int)radius)+"&ids="+selectedPolygonsIds.replace(" ", "%20");
         if(cance == false)
         {
             // While a download runs and cance is false, this request is neither started nor

@@ -1,6 +1,7 @@
 package comv.eibon.klistappka.Model.ArrayListAdapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
@@ -12,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.zerobranch.layout.SwipeLayout;
 
 import comv.eibon.klistappka.MemoActivity;
@@ -141,7 +143,12 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Sends the place's name and centre coordinates through a chooser.
+                LatLng center = vysledek.getCenter();
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.putExtra(Intent.EXTRA_TEXT, vysledek.getName() + "\n" + center.latitude + ", " + center.longitude);
+                i.setType("text/plain");
+                context.startActivity(Intent.createChooser(i, "Sdílet místo:"));
             }
         });
 

@@ -1,0 +1,7 @@
+package comv.eibon.klistappka.Components;
+
+/**
+ * Informační dialog; mapa zatím používá KaInformView.
+ */
+public class KaInformDialog {
+}

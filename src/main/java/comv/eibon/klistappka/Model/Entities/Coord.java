@@ -1,0 +1,4 @@
+package comv.eibon.klistappka.Model.Entities;
+
+public class Coord {
+}

@@ -1,0 +1,5 @@
+package comv.eibon.klistappka.Model.Primitives;
+
+public enum Biotyp {
+    LES
+}
