@@ -12,7 +12,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.airbnb.lottie.LottieTask;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.GroundOverlay;
+import com.google.android.gms.maps.model.LatLng;
 import com.sun.net.httpserver.HttpServer;
 
 import comv.eibon.klistappka.Model.Entities.KAWeather;
@@ -53,7 +61,6 @@ public abstract class AppTestBase {
         System.setProperty("klistappka.weather", base + "weather?");
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         LottieTask.EXECUTOR = Runnable::run;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LocationUpdatesService.location = null;
         InnerCoil.reset();
         MainActivity.setWeather(new KAWeather(new JSONObject("{\"polygony\":{\"main\":{\"temp\":18.4,\"temp_min\":16.1,\"temp_max\":20.3,\"pressure\":1016,\"humidity\":62},\"name\":\"Praha\"}}")));
@@ -113,6 +120,32 @@ public abstract class AppTestBase {
             }
         }
         return names;
+    }
+
+    /** Starts the map screen as the start flow leaves it, gives the first fix and waits for its stands. */
+    static MainActivity startMapWithFix(GoogleMap[] map) throws InterruptedException {
+        grantLocation();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runStartedServices();
+        SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(googleMap -> map[0] = googleMap);
+        waitFor("map ready", () -> map[0] != null);
+        giveFix(FIX_LAT, FIX_LNG);
+        waitFor("stands drawn", () -> visibleOverlays(map[0]) > 0);
+        return main;
+    }
+
+    static long visibleOverlays(GoogleMap map) {
+        return map.getGroundOverlays().stream().filter(GroundOverlay::isVisible).count();
+    }
+
+    /** Taps the map view where the point lies on screen. */
+    static void tap(MainActivity main, GoogleMap map, LatLng point) {
+        View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        Point p = map.getProjection().toScreenLocation(point);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     static void idle(long ms) {
