@@ -582,12 +582,13 @@ public class PolygonDetailView extends RelativeLayout {
               @Override
               public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
                   Date now = Calendar.getInstance().getTime();
-                  // today and selected must be built the same way. Each passes a full year to the
-                  // Date constructor, which adds 1900 itself, so only their order means anything.
-                  // The month is zero-based in both DatePicker and Date.getMonth. The time of day
-                  // is dropped, so picking today counts as an allowed date.
-                  Date today = new Date(now.getYear() + 1900,now.getMonth(),now.getDate());
-                  Date selected = new Date(i,i1,i2);
+                  // today and selected must be built the same way. The Date constructor adds 1900
+                  // to the year itself, so the picker's full year is passed less 1900, and the
+                  // selected date is the one stored with the find. The month is zero-based in both
+                  // DatePicker and Date.getMonth. The time of day is dropped, so picking today
+                  // counts as an allowed date.
+                  Date today = new Date(now.getYear(),now.getMonth(),now.getDate());
+                  Date selected = new Date(i - 1900,i1,i2);
 
                   // A day after today shows a warning and leaves selectDate at the last allowed
                   // day.
