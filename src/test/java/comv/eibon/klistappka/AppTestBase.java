@@ -100,7 +100,7 @@ public abstract class AppTestBase {
     }
 
     /** Advances the clock and the main looper until the condition holds, letting downloads run. */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 400 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
