@@ -115,6 +115,13 @@ public class SavedPlacesTest extends AppTestBase {
         tap(main, map[0], STAND_1002);
         assertTrue(((PolygonDetailView) main.findViewById(R.id.main_polygonDetail)).isShown());
         assertEquals(2, savedList().getCount());
+
+        // Opened on its own, the saved-places screen hands the map the selection through InnerCoil.
+        MemoActivity alone = Robolectric.buildActivity(MemoActivity.class).setup().get();
+        alone.findViewById(R.id.memo_multiselect_button).performClick();
+        assertTrue(alone.isFinishing());
+        idle(300);
+        assertTrue(multi.isActive());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package comv.eibon.klistappka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +26,10 @@ public class StartTest extends AppTestBase {
     public void startAsksForLocationUntilGrantedThenOpensMapAndWiki() throws Exception {
         ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
         LoadingActivity loading = controller.get();
-        idle(3200);
+        idle(100);
+        // The logo animation is loaded and set to play on its own once its drawable shows.
+        assertTrue(((LottieAnimationView) loading.findViewById(R.id.loadingScreen)).getComposition().getLayers().size() == 1);
+        idle(3100);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.textView5).getVisibility());
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(loading).getLastRequestedPermission().requestedPermissions[0]);
         idle(2000);
