@@ -245,7 +245,7 @@ public class PolygonDetailView extends RelativeLayout {
                 try {
                     polygonDetail.setTick(tick);
                     if(tick)
-                        polygonDetail.setTickDate(new Date());
+                        polygonDetail.setTickDate(selectDate);
 
                     fileManager.saveKAPolygon(polygonDetail);
 
@@ -492,6 +492,7 @@ public class PolygonDetailView extends RelativeLayout {
 
             // reset nalezu
             tick = false;
+            tickCounterBtn = 1;
             // Hiding resets the finding state so that the next polygon starts with no tick and
             // today's date.
             selectDate = new Date();

@@ -711,19 +711,19 @@ public class KAPolygon {
     }
 
     public double simulateAbudance(double temperature, int week) {
-        // Returns 0 outside 5 to 35 degrees or weeks 10 to 40. The week only gates the range; the
-        // correction itself uses the current calendar week.
+        // Returns 0 outside 5 to 35 degrees or weeks 10 to 40; inside, the correction uses the
+        // seasonal index of the given week.
         if (temperature < 5 || temperature > 35 || week < 10 || week > 40) {
             return 0;
         }
-        return lastCorrectionOfAbundance(this.averageRisk, temperature);
+        return lastCorrectionOfAbundance(this.averageRisk, temperature, getWeekDynamic(week));
     }
 
     /**
      * No range check, so any temperature goes through.
      */
     public double simulateAbudance(double temperature) {
-        return lastCorrectionOfAbundance(this.averageRisk, temperature);
+        return lastCorrectionOfAbundance(this.averageRisk, temperature, getWeekDynamic());
     }
 
     public double getAbudanceFinal() {
@@ -1803,7 +1803,7 @@ public class KAPolygon {
         return weekIndex;
     }
 
-    public double lastCorrectionOfAbundance(double abu, double t) {
+    public double lastCorrectionOfAbundance(double abu, double t, double weekIndex) {
         // A temporary weather object that holds only the given temperature, so this.weather is not
         // involved.
         KAWeather weather = new KAWeather();
@@ -1811,7 +1811,7 @@ public class KAPolygon {
 
         double temperature = weather.getTempetureDynamics();
 
-        return lastCorrectionOfAbundanceValue(abu, temperature);
+        return lastCorrectionOfAbundanceValue(abu, temperature, weekIndex);
     }
 
     public double lastCorrectionOfAbundance(double abu) {
@@ -1820,18 +1820,18 @@ public class KAPolygon {
         if (this.weather != null) {
             temperature = this.weather.getTempetureDynamics();
         }
-        return lastCorrectionOfAbundanceValue(abu, temperature);
+        return lastCorrectionOfAbundanceValue(abu, temperature, getWeekDynamic());
     }
 
-    private double lastCorrectionOfAbundanceValue(double abu, double temperature) {
+    private double lastCorrectionOfAbundanceValue(double abu, double temperature, double weekIndex) {
         double abudanceFinal;
 
-        // Blends the season into abu as abu + w*t*(1 - abu), where w is the index for the current
-        // calendar week and t is the temperature factor. When w*t is 1 the result is 1, and when w
+        // Blends the season into abu as abu + w*t*(1 - abu), where w is the given week's index
+        // and t is the temperature factor. When w*t is 1 the result is 1, and when w
         // is 0 the result is abu. Example: abu 0.05, week 23 (w 1.0) and t 0.5 give 0.05 +
         // 0.5*0.95 = 0.525.
-        abudanceFinal = getWeekDynamic() * temperature + abu;
-        abudanceFinal = abudanceFinal - getWeekDynamic() * abu * temperature;
+        abudanceFinal = weekIndex * temperature + abu;
+        abudanceFinal = abudanceFinal - weekIndex * abu * temperature;
 
         // altitude correction
         if (nadm > 500 && nadm <= 600) {
