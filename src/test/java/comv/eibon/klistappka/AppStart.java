@@ -33,6 +33,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        loading.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         waitFor("permission asked", () -> loading.findViewById(R.id.textView5).getVisibility() == View.VISIBLE);
         show("loading", loading);
         grantLocation();

@@ -1,5 +1,6 @@
 package comv.eibon.klistappka;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServers;
 
@@ -62,6 +64,7 @@ public abstract class AppTestBase {
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         LottieTask.EXECUTOR = Runnable::run;
         LocationUpdatesService.location = null;
+        MainActivity.setUserCoord(null);
         InnerCoil.reset();
         MainActivity.setWeather(new KAWeather(new JSONObject("{\"polygony\":{\"main\":{\"temp\":18.4,\"temp_min\":16.1,\"temp_max\":20.3,\"pressure\":1016,\"humidity\":62},\"name\":\"Praha\"}}")));
     }
@@ -122,10 +125,14 @@ public abstract class AppTestBase {
         return names;
     }
 
+    /** The map screen that startMapWithFix started. */
+    static ActivityController<MainActivity> mainScreen;
+
     /** Starts the map screen as the start flow leaves it, gives the first fix and waits for its stands. */
     static MainActivity startMapWithFix(GoogleMap[] map) throws InterruptedException {
         grantLocation();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         runStartedServices();
         SupportMapFragment fragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(googleMap -> map[0] = googleMap);
@@ -133,6 +140,25 @@ public abstract class AppTestBase {
         giveFix(FIX_LAT, FIX_LNG);
         waitFor("stands drawn", () -> visibleOverlays(map[0]) > 0);
         return main;
+    }
+
+    /** Opens the screen the map started, as the device does: the map is paused and stopped while it is on top. */
+    static <T extends android.app.Activity> ActivityController<T> onTop(Class<T> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        mainScreen.pause().stop();
+        return Robolectric.buildActivity(type, started).setup();
+    }
+
+    /** Closes the screen on top and resumes the map, handing it the screen's result when it asked for one. */
+    static void backToMap(ActivityController<?> top, Intent request) {
+        top.pause();
+        mainScreen.restart();
+        if (request != null) {
+            shadowOf(mainScreen.get()).receiveResult(request, shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        }
+        mainScreen.resume();
+        top.stop().destroy();
+        idle(300);
     }
 
     static long visibleOverlays(GoogleMap map) {

@@ -30,6 +30,13 @@ public class MapTest extends AppTestBase {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The text ends with the centre of stand 1001's bounds in the stand-in's data, as "lat, lng". */
+    static void assertCentreOf1001(String text) {
+        String[] centre = text.substring(text.lastIndexOf('\n') + 1).split(", ");
+        assertEquals((50.09212 + 50.09505) / 2, Double.parseDouble(centre[0]), 1e-9);
+        assertEquals((14.32690 + 14.33114) / 2, Double.parseDouble(centre[1]), 1e-9);
+    }
+
     @Test
     public void firstFixShowsUserAndDrawsStandsAroundIt() throws Exception {
         MainActivity main = startMapWithFix(map);
@@ -51,9 +58,11 @@ public class MapTest extends AppTestBase {
     @Test
     public void refreshLoadsStandsAroundTheMapCentreWithProgress() throws Exception {
         MainActivity main = startMapWithFix(map);
+        KaInformView dialog = main.findViewById(R.id.main_kainform_dialog);
+        main.findViewById(R.id.view_ka_inform_close).performClick();
+        assertFalse(dialog.isShow());
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(49.9610, 14.3170), 13));
         main.findViewById(R.id.main_menu_button_updater).performClick();
-        KaInformView dialog = main.findViewById(R.id.main_kainform_dialog);
         assertTrue(dialog.isShow());
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_ka_inform_progress).getVisibility());
         waitFor("three more stands", () -> visibleOverlays(map[0]) == 3);
@@ -77,10 +86,19 @@ public class MapTest extends AppTestBase {
         SeekBar temperature = main.findViewById(R.id.view_polygon_detail_info_box_seektempeture);
         week.setProgress(5);
         assertEquals("0 %", text(main, R.id.view_polygon_detail_info_box_simulated_result));
-        week.setProgress(23);
+        // At 20 °C the temperature factor is 1. Week 23 (index 1) blends the risk up to 1, and the
+        // stand's L mixture keeps 91 % of it; week 30 (index 0.5) gives what week 23 gives at
+        // 12 °C (factor 0.5). The chosen week counts, not today's.
         temperature.setProgress(200);
+        week.setProgress(23);
         assertEquals("20.0 ºC", text(main, R.id.view_polygon_detail_info_box_seektempeture_lbl));
-        assertNotEquals("0 %", text(main, R.id.view_polygon_detail_info_box_simulated_result));
+        assertEquals("91 %", text(main, R.id.view_polygon_detail_info_box_simulated_result));
+        week.setProgress(30);
+        String week30 = text(main, R.id.view_polygon_detail_info_box_simulated_result);
+        assertNotEquals("91 %", week30);
+        week.setProgress(23);
+        temperature.setProgress(120);
+        assertEquals(week30, text(main, R.id.view_polygon_detail_info_box_simulated_result));
 
         main.findViewById(R.id.view_polygon_detail_back_button).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.view_polygon_detail_info_box).getVisibility());
@@ -97,7 +115,7 @@ public class MapTest extends AppTestBase {
         main.findViewById(R.id.view_polygon_detail_save_calendar).performClick();
         Intent trip = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, trip.getAction());
-        assertTrue(trip.getStringExtra("description").matches("(?s).*\\n50\\.09\\d*, 14\\.3\\d*"));
+        assertCentreOf1001(trip.getStringExtra("description"));
 
         main.findViewById(R.id.main_menu_button_event).performClick();
         assertEquals("Nelze pridat nález do kalendáře", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
