@@ -21,8 +21,10 @@ import comv.eibon.klistappka.Components.PolygonDetailView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest extends AppTestBase {
     private final GoogleMap[] map = new GoogleMap[1];
 
@@ -82,6 +84,12 @@ public class MapTest extends AppTestBase {
 
         main.findViewById(R.id.lbl_vyskyt_polygon_detail_vice).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_polygon_detail_info_box).getVisibility());
+        idle(100);
+        int[] back = new int[2];
+        int[] bar = new int[2];
+        main.findViewById(R.id.view_polygon_detail_back_button).getLocationInWindow(back);
+        main.findViewById(R.id.main_searchbar).getLocationInWindow(bar);
+        assertTrue(back[1] >= bar[1] + main.findViewById(R.id.main_searchbar).getHeight());
         SeekBar week = main.findViewById(R.id.view_polygon_detail_info_box_seekweek);
         SeekBar temperature = main.findViewById(R.id.view_polygon_detail_info_box_seektempeture);
         week.setProgress(5);
@@ -135,6 +143,7 @@ public class MapTest extends AppTestBase {
         MainActivity main = startMapWithFix(map);
         main.findViewById(R.id.main_menu_button_maptype).performClick();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.main_side_menu).getVisibility());
+        assertEquals(1, ((TextView) main.findViewById(R.id.view_map_type_terrain)).getLineCount());
         main.findViewById(R.id.view_map_type_satellite).performClick();
         idle(300);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map[0].getMapType());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,7 +53,15 @@ public class SearchTest extends AppTestBase {
         assertEquals("Černošice ( Praha-západ)", ((TextView) first.findViewById(R.id.textView)).getText().toString());
         assertEquals(R.drawable.ic_search_marker, icon(first));
 
-        list.performItemClick(first, 0, 0);
+        // A tap on the row's right part, above the side menu, chooses the municipality.
+        idle(100);
+        View shown = list.getChildAt(0);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + shown.getWidth() - 20, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + shown.getWidth() - 20, at[1] + 10, 0));
         idle(200);
         assertFalse(search.isShown());
         assertEquals(new LatLng(49.9601, 14.3199), map[0].getCameraPosition().target);
