@@ -167,11 +167,15 @@ public abstract class AppTestBase {
 
     /** Taps the map view where the point lies on screen. */
     static void tap(MainActivity main, GoogleMap map, LatLng point) {
-        View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
         Point p = map.getProjection().toScreenLocation(point);
+        touch(main.getSupportFragmentManager().findFragmentById(R.id.map).getView(), p.x, p.y);
+    }
+
+    /** A finger's tap at x, y in the view's coordinates. */
+    static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     static void idle(long ms) {

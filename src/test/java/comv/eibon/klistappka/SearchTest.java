@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -58,10 +56,7 @@ public class SearchTest extends AppTestBase {
         View shown = list.getChildAt(0);
         int[] at = new int[2];
         shown.getLocationInWindow(at);
-        View window = main.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + shown.getWidth() - 20, at[1] + 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + shown.getWidth() - 20, at[1] + 10, 0));
+        touch(main.getWindow().getDecorView(), at[0] + shown.getWidth() - 20, at[1] + 10);
         idle(200);
         assertFalse(search.isShown());
         assertEquals(new LatLng(49.9601, 14.3199), map[0].getCameraPosition().target);
