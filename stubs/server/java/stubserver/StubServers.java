@@ -113,7 +113,7 @@ public final class StubServers {
                     "{\"id\":%s,\"hranice_zapad\":%s,\"hranice_vychod\":%s,\"hranice_jih\":%s,\"hranice_sever\":%s,"
                             + "\"SMISENOST\":\"%s\",\"slt\":\"%s\",\"nadm\":%s,\"bclm_ff\":%s,\"bor_eff\":%s,\"PD\":%s,"
                             + "\"LPI\":%s,\"ED\":%s,\"LSI\":%s,\"CONTAG\":%s,\"polygon_path\":\"%s\"}",
-                    s[0], latMin, latMax, lngMin, lngMax, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11]));
+                    s[0], lngMin, lngMax, latMin, latMax, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11]));
         }
         send(exchange, 200, out.append(']').toString());
     }

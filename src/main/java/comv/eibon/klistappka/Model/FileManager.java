@@ -59,8 +59,10 @@ public class FileManager {
     }
 
     public void deleteKApolygon(int id){
-        // Works on the current in-memory list without reloading. An unknown id gives null, which
-        // remove ignores, and the file is rewritten with the same content.
+        // Reloads from the file first, like a save, so every stored polygon but this one is kept.
+        // An unknown id gives null, which remove ignores, and the file is rewritten with the same
+        // content.
+        init();
         savedPolygons.remove(getKAPolygonById(id));
         String text = convertToString();
         replaceFile("memo.txt", text);

@@ -33,12 +33,14 @@ public class FileManagerTest {
         assertEquals(3, restarted.getSavedKaPolygon().size());
         assertEquals(7, restarted.getKAPolygonById(7).getId());
 
+        // A delete after a save keeps the rest, the saved one too.
+        restarted.saveKAPolygon(stand(11));
         restarted.deleteKApolygon(7);
         restarted.deleteKApolygon(42);
         FileManager again = new FileManager(context);
-        assertEquals(2, again.getSavedKaPolygon().size());
+        assertEquals(3, again.getSavedKaPolygon().size());
         assertEquals(null, again.getKAPolygonById(7));
-        assertEquals(9, again.getSavedKaPolygon().get(1).getId());
+        assertEquals(11, again.getSavedKaPolygon().get(2).getId());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class KAPolygonTest {
         for (double[] p : ring) {
             path += (lat + p[0] * 0.001) + "," + (lng + p[1] * 0.0015) + ";";
         }
-        return new JSONObject().put("id", 77).put("hranice_zapad", lat - 0.001).put("hranice_vychod", lat + 0.001)
-                .put("hranice_jih", lng - 0.0015).put("hranice_sever", lng + 0.00225).put("SMISENOST", smisenost)
+        return new JSONObject().put("id", 77).put("hranice_zapad", lng - 0.0015).put("hranice_vychod", lng + 0.00225)
+                .put("hranice_jih", lat - 0.001).put("hranice_sever", lat + 0.001).put("SMISENOST", smisenost)
                 .put("slt", slt).put("nadm", nadm).put("bclm_ff", 0).put("bor_eff", borEff).put("PD", 0).put("LPI", 0)
                 .put("ED", 0).put("LSI", 0).put("CONTAG", 0).put("polygon_path", path);
     }
@@ -43,7 +43,7 @@ public class KAPolygonTest {
         KAPolygon s = read(stand(49.2, 16.6, "S", "0R", 650, 0));
         assertEquals(s.getAverageRisk() * 0.89 * 0.7, s.getAbudanceFinal(), 1e-12);
 
-        double[][] bands = {{550, 0.98}, {750, 0.68}, {1150, 0.9}, {1500, 0.1}};
+        double[][] bands = {{550, 0.98}, {750, 0.68}, {1150, 0.09}, {1250, 0.05}, {1350, 0.02}, {1500, 0.01}};
         for (double[] band : bands) {
             KAPolygon p = read(stand(49.2, 16.6, "J", "3B", band[0], 0));
             assertEquals(p.getAverageRisk() * band[1], p.getAbudanceFinal(), 1e-12);
@@ -104,6 +104,7 @@ public class KAPolygonTest {
         assertTrue(direct.isContainsCoord(inside));
 
         KAPolygon fromFile = new KAPolygon(new JSONObject(original.toString(true)));
+        assertTrue(fromFile.isContainsCoord(inside));
         KAPolygon again = new KAPolygon(new JSONObject(fromFile.toString(true)), false, null, null);
         assertTrue(again.isContainsCoord(inside));
         assertEquals(original.getCenter().latitude, again.getCenter().latitude, 1e-9);

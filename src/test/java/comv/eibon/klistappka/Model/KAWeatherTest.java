@@ -1,6 +1,7 @@
 package comv.eibon.klistappka.Model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import comv.eibon.klistappka.Model.Entities.KAWeather;
 
@@ -30,6 +31,8 @@ public class KAWeatherTest {
         assertEquals(18.4, weather.getTemperature(), 0);
         assertEquals(20.3, weather.getTemperatureMax(), 0);
         assertEquals(62, weather.getHuminidy(), 0);
+        assertEquals("Praha", weather.getNameObec());
+        assertFalse(weather.isEmpty());
 
         KAWeather broken = new KAWeather(new JSONObject("{\"polygony\":{\"cod\":401,\"message\":\"Invalid API key.\"}}"));
         assertEquals(0, broken.getTemperature(), 0);

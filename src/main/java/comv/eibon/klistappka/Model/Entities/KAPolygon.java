@@ -149,7 +149,8 @@ public class KAPolygon {
     }
 
     /**
-     * Reads the keys that toString(true) writes. Each path pair is read with latitude first.
+     * Reads the keys that toString(true) writes. Each path pair is read with longitude first, as
+     * toString(true) writes it.
      */
     public KAPolygon(JSONObject kaPolygon) {
         if (kaPolygon != null) {
@@ -185,8 +186,8 @@ public class KAPolygon {
                 String[] polygon_path = kaPolygon.getString("polygon_path").split(";");
                 for (int i = 0; i < polygon_path.length; i++) {
                     String[] coord = polygon_path[i].split(",");
-                    double lat_or = Double.valueOf(coord[0]);
-                    double lng_or = Double.valueOf(coord[1]);
+                    double lat_or = Double.valueOf(coord[1]);
+                    double lng_or = Double.valueOf(coord[0]);
                     outline.add(new LatLng(lat_or, lng_or));
                 }
 
@@ -214,10 +215,10 @@ public class KAPolygon {
 
                 if (newFormat) {
                     this.id = kaPolygon.getInt("id");
-                    this.lat_min = kaPolygon.getDouble("hranice_zapad");
-                    this.lat_max = kaPolygon.getDouble("hranice_vychod");
-                    this.lng_min = kaPolygon.getDouble("hranice_jih");
-                    this.lng_max = kaPolygon.getDouble("hranice_sever");
+                    this.lat_min = kaPolygon.getDouble("hranice_jih");
+                    this.lat_max = kaPolygon.getDouble("hranice_sever");
+                    this.lng_min = kaPolygon.getDouble("hranice_zapad");
+                    this.lng_max = kaPolygon.getDouble("hranice_vychod");
                     this.smiseniString = kaPolygon.getString("SMISENOST");
                     this.bclm_ff = kaPolygon.getDouble("bclm_ff");
                     this.bor_eff = kaPolygon.getDouble("bor_eff");
@@ -679,8 +680,8 @@ public class KAPolygon {
         float x = width;
         float y = height;
 
-        for (int z = 0; z < outline.size(); z++) {
-            LatLng point = outline.get(z);
+        for (int z = 0; z < ring.size(); z++) {
+            LatLng point = ring.get(z);
             Point coords = new Point();
             coords.x = (int) (x * (point.longitude - bounds.southwest.longitude) / heightInWorldCoords);
             // y is flipped because bitmap y grows downward.
@@ -690,7 +691,7 @@ public class KAPolygon {
         }
 
         path.moveTo(contour.get(0).x, contour.get(0).y);
-        for (int i = 1; i < outline.size(); i++) {
+        for (int i = 1; i < ring.size(); i++) {
             path.lineTo(contour.get(i).x, contour.get(i).y);
         }
         path.close();
@@ -1859,19 +1860,19 @@ public class KAPolygon {
         }
 
         if (nadm > 1100 && nadm <= 1200) {
-            abudanceFinal = abu * 0.9;
+            abudanceFinal = abu * 0.09;
         }
 
         if (nadm > 1200 && nadm <= 1300) {
-            abudanceFinal = abu * 0.5;
+            abudanceFinal = abu * 0.05;
         }
 
         if (nadm > 1300 && nadm <= 1400) {
-            abudanceFinal = abu * 0.2;
+            abudanceFinal = abu * 0.02;
         }
 
         if (nadm > 1400) {
-            abudanceFinal = abu * 0.1;
+            abudanceFinal = abu * 0.01;
         }
 
         // Runs after the altitude step, whichever value that step left. Codes other than L and S

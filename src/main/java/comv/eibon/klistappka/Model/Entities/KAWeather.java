@@ -25,7 +25,7 @@ public class KAWeather {
     }
 
     /**
-     * The values are read from polygony.main, and the name from the top-level "name". A missing
+     * The values are read from polygony.main, and the name from polygony.name. A missing
      * key throws JSONException, leaving empty true while fields read before it keep their values.
      * A null argument also leaves empty true.
      */
@@ -46,7 +46,7 @@ public class KAWeather {
                     this.pressure = polygony.getDouble("pressure");
                     this.huminidy = polygony.getDouble("humidity");
                 }
-                this.nameObec=polygony.getString("name");
+                this.nameObec=polygony.getJSONObject("polygony").getString("name");
                 // This is set last, so it becomes false only when every read above succeeded.
                 this.empty = false;
             } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class KAWeather {
         if(isBetweenValues(38, 40, (int) Math.round(this.temperature))){
             return 0.05d;
         }
-        if(this.temperature >= 40){
+        if((int) Math.round(this.temperature) >= 40){
             return 0.02d;
         }
         return 0;
