@@ -144,4 +144,17 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
     }
+
+    /**
+     * Both loops post themselves again until they are done, so they are removed with the screen;
+     * the exit start finishes before the permission loop exists.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.weatherHandler.removeCallbacksAndMessages(null);
+        if (this.permissionCheckHandler != null) {
+            this.permissionCheckHandler.removeCallbacksAndMessages(null);
+        }
+    }
 }

@@ -148,7 +148,8 @@ public class MainActivity extends AppCompatActivity implements
                         double longitude = LocationUpdatesService.location.getLongitude();
                         MainActivity.userCoord = new LatLng(latitude, longitude);
 
-                        if (userCoord != null && latitude != 0 && longitude != 0) {
+                        // A fix that comes before the map is ready waits for it on the next pass.
+                        if (userCoord != null && latitude != 0 && longitude != 0 && gmap != null) {
                             if (userMarker != null) {
                                
                                 userMarker.setPosition(userCoord);
@@ -1231,6 +1232,18 @@ public class MainActivity extends AppCompatActivity implements
         multiselect=false;
     }
 
+    /**
+     * The loops post themselves again on every pass, so they are removed with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacksAndMessages(null);
+        componentHandler.removeCallbacksAndMessages(null);
+        polygonHandler.removeCallbacksAndMessages(null);
+        processPolygonHandler.removeCallbacksAndMessages(null);
+    }
+
 
     // Zjišťuje, jeslti služba LocationUpdatesService běží
     private boolean isLocationServiceRunning() {
@@ -1328,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Searches actualPolygons only and returns null when the id is not there.
+     * Searches actualPolygons, then the saved polygons, and returns null when the id is in neither.
      */
     private KAPolygon getPolygonById(int id){
         for(int i=0;i<actualPolygons.size();i++){
@@ -1339,7 +1352,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
         }
-        return null;
+        return getSavedPolygonById(id);
     }
 
     /**

@@ -7,19 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import comv.eibon.klistappka.Components.KaInformView;
 import comv.eibon.klistappka.Components.PolygonDetailView;
+import comv.eibon.klistappka.Services.LocationUpdatesService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,6 +59,21 @@ public class MapTest extends AppTestBase {
         idle(200);
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(FIX_LAT, FIX_LNG), 13));
         waitFor("all four drawn", () -> visibleOverlays(map[0]) == 4);
+    }
+
+    @Test
+    public void aFixKnownBeforeTheMapIsReadyIsShownOnceItIs() throws Exception {
+        grantLocation();
+        Location fix = new Location("gps");
+        fix.setLatitude(FIX_LAT);
+        fix.setLongitude(FIX_LNG);
+        LocationUpdatesService.location = fix;
+        mainScreen = Robolectric.buildActivity(MainActivity.class).create();
+        idle(300);
+        mainScreen.start().postCreate(null).resume().visible();
+        ((SupportMapFragment) mainScreen.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor("user shown", () -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertEquals(new LatLng(FIX_LAT, FIX_LNG), map[0].getMarkers().get(0).getPosition());
     }
 
     @Test
@@ -174,7 +193,7 @@ public class MapTest extends AppTestBase {
         dialog.findViewById(R.id.dialog_location_detail_close).performClick();
         assertFalse(dialog.isShowing());
 
-        comv.eibon.klistappka.Services.LocationUpdatesService.location = null;
+        LocationUpdatesService.location = null;
         main.findViewById(R.id.main_menu_button_set_detail_location).performClick();
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("Poloha zatím není známa.", ((TextView) dialog.findViewById(R.id.dialog_location_detail_text)).getText().toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import comv.eibon.klistappka.Components.MapTypeView;
 import comv.eibon.klistappka.Components.PolygonDetailView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -116,6 +118,10 @@ public class ScreensTest extends AppTestBase {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The closed map's loops go with it.
+        mainScreen.pause().stop().destroy();
+        idle(1000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         Intent exit = shadowOf(main).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), exit.getComponent().getClassName());
         assertTrue(exit.getBooleanExtra("EXIT", false));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
@@ -47,5 +48,17 @@ public class StartTest extends AppTestBase {
         assertEquals(18.4, MainActivity.getWeather().getTemperature(), 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().setClassName(loading, opened.get(0))).setup().get();
         assertEquals("18 °C", ((TextView) main.findViewById(R.id.view_weather_temperature)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheStartBeforeItEndsOpensNothingLater() throws Exception {
+        grantLocation();
+        ActivityController<LoadingActivity> start = Robolectric.buildActivity(LoadingActivity.class).setup();
+        start.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            idle(50);
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList(), started(start.get()));
     }
 }

@@ -311,7 +311,9 @@ public class PolygonDetailView extends RelativeLayout {
     private View.OnClickListener btnNalezDateSelectClick = new OnClickListener() {
         public void onClick(View v) {
             // Stores the polygon with the current tick state and moves on to MemoActivity, like
-            // the save button.
+            // the save button. A rejected date is not confirmed.
+            if(!validTime)
+                return;
             if(polygonDetail != null)
             {
                 try {
@@ -599,14 +601,14 @@ public class PolygonDetailView extends RelativeLayout {
                       // Clears every paint flag, including the underline, so the warning no longer
                       // looks like a link.
                       nalezMenuSelect.setPaintFlags(0);
-                      validTime = true;
+                      validTime = false;
                   }
                   else
                   {
                       nalezMenuSelect.setText("Potvrdit datum");
                       nalezMenuSelect.setTextColor(Color.argb(255,116 ,116,116));
                       nalezMenuSelect.setPaintFlags(nalezMenuSelect.getPaintFlags()   | Paint.UNDERLINE_TEXT_FLAG);
-                      validTime = false;
+                      validTime = true;
                       selectDate = selected;
                   }
               }
