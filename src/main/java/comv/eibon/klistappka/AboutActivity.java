@@ -23,26 +23,26 @@ public class AboutActivity extends AppCompatActivity {
     private ImageView czuFldImage;
     private ImageView czuPefImage;
     private ImageView lscrImage;
-    private ImageView szuImage;
+    private ImageView vulhmImage;
     private ImageView ukPrirodovedaImage;
-    private ImageView vulamImage;
+    private ImageView szuImage;
     /**
      * The message/rfc822 type limits the chooser to apps that handle email. The subject is fixed,
      * and the recipient and body are left empty for the user to fill in.
      */
     private View.OnClickListener emailClick = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
-            Intent i = new Intent("android.intent.action.SEND");
-            i.putExtra("android.intent.extra.EMAIL", new String[]{""});
-            i.putExtra("android.intent.extra.SUBJECT", "Klíšťapka");
-            i.putExtra("android.intent.extra.TEXT", "");
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
+            i.putExtra(Intent.EXTRA_SUBJECT, "Klíšťapka");
+            i.putExtra(Intent.EXTRA_TEXT, "");
             i.setType("message/rfc822");
             AboutActivity.this.startActivity(Intent.createChooser(i, "Zvolte emailového klienta:"));
         }
     };
     private View.OnClickListener wikiClick = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             Intent intent = new Intent(AboutActivity.this.getApplicationContext(), WikiActivity.class);
             AboutActivity.this.startActivity(intent);
@@ -51,7 +51,7 @@ public class AboutActivity extends AppCompatActivity {
         }
     };
     private View.OnClickListener btnMapClick = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // The map button only closes this screen, which returns to whatever activity started
             // it.
@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity {
         }
     };
     private View.OnClickListener btnMemoClick = new View.OnClickListener() {
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             Intent intent = new Intent(AboutActivity.this.getApplicationContext(), MemoActivity.class);
             AboutActivity.this.startActivity(intent);
@@ -67,102 +67,91 @@ public class AboutActivity extends AppCompatActivity {
         }
     };
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // getSupportActionBar() returns null when the theme has no action bar, so this screen
         // needs a theme that supplies one.
         getSupportActionBar().hide();
-        Button button = (Button) findViewById(R.id.menu_map_button);
-        this.btnMap = button;
-        button.setOnClickListener(this.btnMapClick);
+        this.btnMap = findViewById(R.id.menu_map_button);
+        this.btnMap.setOnClickListener(this.btnMapClick);
         // This screen's own menu button gets no listener, so tapping it does nothing.
-        this.btnAbout = (Button) findViewById(R.id.menu_about_button);
-        Button button2 = (Button) findViewById(R.id.menu_wiki_button);
-        this.btnWiki = button2;
-        button2.setOnClickListener(this.wikiClick);
-        Button button3 = (Button) findViewById(R.id.menu_ulozene_button);
-        this.btnMemo = button3;
-        button3.setOnClickListener(this.btnMemoClick);
-        this.btnSendEmail = (Button) findViewById(R.id.about_email_button);
+        this.btnAbout = findViewById(R.id.menu_about_button);
+        this.btnWiki = findViewById(R.id.menu_wiki_button);
+        this.btnWiki.setOnClickListener(this.wikiClick);
+        this.btnMemo = findViewById(R.id.menu_ulozene_button);
+        this.btnMemo.setOnClickListener(this.btnMemoClick);
+        this.btnSendEmail = findViewById(R.id.about_email_button);
         this.btnSendEmail.setOnClickListener(this.emailClick);
-        // Each logo opens its page in a browser through goToUrl. The view id decides which page
-        // opens, not the field name.
-        ImageView imageView = (ImageView) findViewById(R.id.imageView21);
-        this.lscrImage = imageView;
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        // Each logo opens its page in a browser through goToUrl.
+        this.lscrImage = findViewById(R.id.imageView21);
+        this.lscrImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://lesycr.cz/");
             }
         });
-        ImageView imageView2 = (ImageView) findViewById(R.id.imageView22);
-        this.czuFldImage = imageView2;
-        imageView2.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.czuFldImage = findViewById(R.id.imageView22);
+        this.czuFldImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://www.fld.czu.cz/cs");
             }
         });
-        ImageView imageView3 = (ImageView) findViewById(R.id.imageView23);
-        this.czuPefImage = imageView3;
-        imageView3.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.czuPefImage = findViewById(R.id.imageView23);
+        this.czuPefImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://www.pef.czu.cz/cs");
             }
         });
-        ImageView imageView4 = (ImageView) findViewById(R.id.imageView24);
-        this.ukPrirodovedaImage = imageView4;
-        imageView4.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.ukPrirodovedaImage = findViewById(R.id.imageView24);
+        this.ukPrirodovedaImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://www.natur.cuni.cz/fakulta");
             }
         });
-        ImageView imageView5 = (ImageView) findViewById(R.id.imageView25);
-        this.vulamImage = imageView5;
-        imageView5.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.szuImage = findViewById(R.id.imageView25);
+        this.szuImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://szu.cz/");
             }
         });
-        ImageView imageView6 = (ImageView) findViewById(R.id.imageView26);
-        this.cslImage = imageView6;
-        imageView6.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.cslImage = findViewById(R.id.imageView26);
+        this.cslImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("http://www.cesles.cz/");
             }
         });
-        ImageView imageView7 = (ImageView) findViewById(R.id.imageView27);
-        this.szuImage = imageView7;
-        imageView7.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+        this.vulhmImage = findViewById(R.id.imageView27);
+        this.vulhmImage.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
                 AboutActivity.this.goToUrl("https://www.vulhm.cz/");
             }
         });
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
     }
 
-    @Override // androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Back ends this screen in the same way as the map button.
@@ -175,6 +164,6 @@ public class AboutActivity extends AppCompatActivity {
      */
     private void goToUrl(String url) {
         Uri uri = Uri.parse(url);
-        startActivity(new Intent("android.intent.action.VIEW", uri));
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -1,9 +1,12 @@
 package comv.eibon.klistappka;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,7 +37,7 @@ public class LoadingActivity extends AppCompatActivity {
      * weatherDone releases the permission loop.
      */
     public Runnable weatherThread = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             if (LoadingActivity.this.serverManager.isResponse()) {
                 KAWeather weather = LoadingActivity.this.serverManager.getWeather();
@@ -48,11 +51,10 @@ public class LoadingActivity extends AppCompatActivity {
         }
     };
 
-    @Override // androidx.appcompat.app.AppCompatActivity, androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The value 1 is MODE_NIGHT_NO. It is set before super.onCreate so the light theme applies
-        // from the first frame.
-        AppCompatDelegate.setDefaultNightMode(1);
+        // Set before super.onCreate so the light theme applies from the first frame.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         super.onCreate(savedInstanceState);
         this.serverManager = new ServerManager(this);
         getSupportActionBar().hide();
@@ -64,14 +66,14 @@ public class LoadingActivity extends AppCompatActivity {
         // This replaces the default handler, so an uncaught exception on any thread kills the
         // process right away.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override // java.lang.Thread.UncaughtExceptionHandler
+            @Override
             public void uncaughtException(Thread thread, Throwable e) {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
         });
-        this.lblError = (TextView) findViewById(R.id.textView5);
-        this.loadingScreen = (LottieAnimationView) findViewById(R.id.loadingScreen);
+        this.lblError = findViewById(R.id.textView5);
+        this.loadingScreen = findViewById(R.id.loadingScreen);
         this.loadingScreen.setAnimation(R.raw.klistapka_logo_v4);
         this.loadingScreen.loop(false);
         // The weather is fetched for this fixed point, not for the device location.
@@ -86,19 +88,18 @@ public class LoadingActivity extends AppCompatActivity {
         // The first check runs after 3000 ms, then every 100 ms until permission is granted and
         // the weather has arrived.
         this.permissionCheckHandler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 // The permission request runs on every pass, so it repeats while access is still
                 // denied.
                 LoadingActivity.this.requestPermission();
                 if (!LoadingActivity.this.checkPermission()) {
-                    // 0 is VISIBLE and 4 is INVISIBLE. The label keeps its layout space when
-                    // hidden.
-                    LoadingActivity.this.lblError.setVisibility(0);
+                    // The label keeps its layout space when hidden.
+                    LoadingActivity.this.lblError.setVisibility(View.VISIBLE);
                     LoadingActivity.this.permissionCheckHandler.postDelayed(this, 100L);
                     return;
                 }
-                LoadingActivity.this.lblError.setVisibility(4);
+                LoadingActivity.this.lblError.setVisibility(View.INVISIBLE);
                 if (LoadingActivity.this.weatherDone) {
                     Intent wikiIntent = new Intent(LoadingActivity.this.getApplicationContext(), WikiActivity.class);
                     Intent intent = new Intent(LoadingActivity.this.getApplicationContext(), MainActivity.class);
@@ -114,33 +115,30 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        // Both fine and coarse location must be granted, and 0 is PERMISSION_GRANTED.
-        int result = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        if (result != 0) {
+        // Both fine and coarse location must be granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        return ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
         // Each missing permission is requested separately, both with request code 0. A grant is
         // noticed by the polling loop in onCreate.
-        int result = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION");
-        if (result != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 0);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
-        int result2 = ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
-        if (result2 != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 0);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         }
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
