@@ -647,24 +647,24 @@ public class MainActivity extends AppCompatActivity implements
         actualPolygons = new ArrayList<>();
         
         
-        mapTypeButton = (ImageButton) findViewById(R.id.main_menu_button_maptype);
+        mapTypeButton = findViewById(R.id.main_menu_button_maptype);
         mapTypeButton.setOnClickListener(mapTypeClick);
         
-        addEventToCalendarButton = (ImageButton) findViewById(R.id.main_menu_button_event);
+        addEventToCalendarButton = findViewById(R.id.main_menu_button_event);
         addEventToCalendarButton.setOnClickListener(eventButtonClick);
         
-        detailLocationButton = (ImageButton) findViewById(R.id.main_menu_button_set_detail_location);
+        detailLocationButton = findViewById(R.id.main_menu_button_set_detail_location);
         detailLocationButton.setOnClickListener(setLocationDetailClick);
         
-        toActualLocationButton = (ImageButton) findViewById(R.id.main_menu_button_to_actual_location);
+        toActualLocationButton = findViewById(R.id.main_menu_button_to_actual_location);
         toActualLocationButton.setOnClickListener(toActualLocationClick);
         toActualLocationButton.setVisibility(View.INVISIBLE);
         
-        mapCenterUpdater = (ImageButton) findViewById(R.id.main_menu_button_updater);
+        mapCenterUpdater = findViewById(R.id.main_menu_button_updater);
         mapCenterUpdater.setOnClickListener(updaterClick);
         mapCenterUpdater.setVisibility(View.INVISIBLE);
         
-        searchBarView = (SearchBarView) findViewById(R.id.main_searchbar);
+        searchBarView = findViewById(R.id.main_searchbar);
         // A focused search bar fills the screen; losing focus shrinks it back to its content.
         searchBarView.getSearchBarTextBox().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -681,35 +681,35 @@ public class MainActivity extends AppCompatActivity implements
 
 
 
-        sideMenu = (CardView) findViewById(R.id.main_side_menu);
+        sideMenu = findViewById(R.id.main_side_menu);
 
-        mapTypeView = (MapTypeView) findViewById(R.id.map_type_view);
+        mapTypeView = findViewById(R.id.map_type_view);
         mapTypeView.setVisibility(View.INVISIBLE);
 
-        weatherView = (WeatherView) findViewById(R.id.main_weather_view);
+        weatherView = findViewById(R.id.main_weather_view);
         // Needs weather to be set already, since the temperature is read without a null check.
         weatherView.setTemperature((int) weather.getTemperature());
         weatherView.setVisibility(View.VISIBLE);
         
-        btnMap = (Button) findViewById(R.id.menu_map_button);
+        btnMap = findViewById(R.id.menu_map_button);
         btnMap.setOnClickListener(btnMapClick);
         
-        btnWiki = (Button) findViewById(R.id.menu_wiki_button);
+        btnWiki = findViewById(R.id.menu_wiki_button);
         btnWiki.setOnClickListener(wikiClick);
         
-        btnAbout = (Button) findViewById(R.id.menu_about_button);
+        btnAbout = findViewById(R.id.menu_about_button);
         btnAbout.setOnClickListener(aboutClick);
         
-        btnMemo = (Button) findViewById(R.id.menu_ulozene_button);
+        btnMemo = findViewById(R.id.menu_ulozene_button);
         btnMemo.setOnClickListener(btnMemoClick);
         
-        polygonDetailView = (PolygonDetailView) findViewById(R.id.main_polygonDetail);
+        polygonDetailView = findViewById(R.id.main_polygonDetail);
         polygonDetailView.show(false);
 
-        multiSelectPolygonView = (MultiSelectPolygonView) findViewById(R.id.main_multipolygon_selectview);
+        multiSelectPolygonView = findViewById(R.id.main_multipolygon_selectview);
         multiSelectPolygonView.setActive(false);
         
-        dialogView = (KaInformView) findViewById(R.id.main_kainform_dialog);
+        dialogView = findViewById(R.id.main_kainform_dialog);
         
         dialogView.setShow(true);
         dialogView.showUvod();

@@ -65,15 +65,15 @@ public class MemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memo);
         getSupportActionBar().hide();
-        this.btnMap = (Button) findViewById(R.id.menu_map_button);
+        this.btnMap = findViewById(R.id.menu_map_button);
         this.btnMap.setOnClickListener(this.btnMapClick);
-        this.btnWiki = (Button) findViewById(R.id.menu_wiki_button);
+        this.btnWiki = findViewById(R.id.menu_wiki_button);
         this.btnWiki.setOnClickListener(this.wikiClick);
-        this.btnAbout = (Button) findViewById(R.id.menu_about_button);
+        this.btnAbout = findViewById(R.id.menu_about_button);
         this.btnAbout.setOnClickListener(this.aboutClick);
-        this.btnMultiselect = (Button) findViewById(R.id.memo_multiselect_button);
+        this.btnMultiselect = findViewById(R.id.memo_multiselect_button);
         this.btnMultiselect.setOnClickListener(this.multiselectClick);
-        this.memoList = (ListView) findViewById(R.id.memo_list);
+        this.memoList = findViewById(R.id.memo_list);
         this.memoList.setAdapter(new KaPoLygonArrayListAdapter(this, R.layout.kapolygon_arraylistadapter_view, new FileManager(this).getSavedKaPolygon(), MainActivity.getWeather()));
     }
 }

@@ -27,8 +27,8 @@ public class GPSHelper {
         // Builds a box around the point, ordered as min lat, min lng, max lat, max lng. The
         // half-sizes scale with distance: for distance 2 the latitude spans ±0.03 and the
         // longitude ±0.0178.
-        double dist_lat = (double)distance*0.015;
-        double dist_lng = (double)distance*0.008888888888888889;
+        double dist_lat = distance*0.015;
+        double dist_lng = distance*0.008888888888888889;
         return new AreaLatLng(lat-dist_lat, lng-dist_lng, lat+dist_lat, lng+dist_lng);
     }
 

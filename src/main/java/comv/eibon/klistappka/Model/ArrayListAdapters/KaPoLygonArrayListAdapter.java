@@ -72,19 +72,19 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
             convertView = LayoutInflater.from(context).inflate(R.layout.kapolygon_arraylistadapter_view, parent, false);
         }
 
-        TextView lbl_name = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_name);
+        TextView lbl_name = convertView.findViewById(R.id.memoarraylistadapter_view_name);
         if(weather != null){
             lbl_name.setText(vysledek.getSmiseniText());
         }else{
             lbl_name.setText(vysledek.getSmiseniText());
         }
 
-        TextView lbl_date = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_date);
+        TextView lbl_date = convertView.findViewById(R.id.memoarraylistadapter_view_date);
         // Date and tick start hidden so a recycled row that showed a tick does not keep them for
         // an item without one.
         lbl_date.setVisibility(View.INVISIBLE);
 
-        TextView lbl_tick = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_tick);
+        TextView lbl_tick = convertView.findViewById(R.id.memoarraylistadapter_view_tick);
         lbl_tick.setVisibility(View.INVISIBLE);
 
         if (vysledek.isTick()) {
@@ -99,7 +99,7 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
             lbl_tick.setVisibility(View.VISIBLE);
         }
 
-        TextView showOnMap = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_tomap);
+        TextView showOnMap = convertView.findViewById(R.id.memoarraylistadapter_view_tomap);
         showOnMap.setPaintFlags(showOnMap.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         showOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
             }
         });
 
-        TextView lbl_risk = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_risk);
+        TextView lbl_risk = convertView.findViewById(R.id.memoarraylistadapter_view_risk);
         double risk;
         // Both sources give a fraction that is scaled to percent. For example, 0.456 becomes 45.6
         // and shows as "46 %".
@@ -131,14 +131,14 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
         DecimalFormat df = new DecimalFormat("0");
         lbl_risk.setText(df.format(risk) + " %");
 
-        TextView lbl_illness = (TextView) convertView.findViewById(R.id.memoarraylistadapter_view_illness);
+        TextView lbl_illness = convertView.findViewById(R.id.memoarraylistadapter_view_illness);
         // Unlike risk, illness is not multiplied by 100 before the percent sign is added.
         double illness = vysledek.getAverageIllnest();
         lbl_illness.setText(df.format(illness) + " %");
 
 
         //Handle on buttons
-        ImageButton btn_share = (ImageButton) convertView.findViewById(R.id.memoarraylistadapter_view_share);
+        ImageButton btn_share = convertView.findViewById(R.id.memoarraylistadapter_view_share);
         btn_share.setBackgroundColor(Color.TRANSPARENT);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
 
         // This field is overwritten on every getView call, so it holds only the most recently
         // bound row.
-        swipeLayout =  (SwipeLayout) convertView.findViewById(R.id.memoarraylistadapter_view_delete_layour);
+        swipeLayout = convertView.findViewById(R.id.memoarraylistadapter_view_delete_layour);
 
         swipeLayout.setOnActionsListener(new SwipeLayout.SwipeActionsListener(){
             @Override
@@ -180,7 +180,7 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
 
         });
 
-        ImageButton btn_delete = (ImageButton) convertView.findViewById(R.id.memoarraylistadapter_view_delete_btn);
+        ImageButton btn_delete = convertView.findViewById(R.id.memoarraylistadapter_view_delete_btn);
 
         btn_delete.setBackgroundColor(Color.TRANSPARENT);
         btn_delete.setVisibility(View.VISIBLE);

@@ -54,18 +54,18 @@ public class ObceArrayListAdapter extends ArrayAdapter<Obec>{
             convertView.setBackgroundColor(Color.WHITE);
         }
 
-        ImageView ic_search = (ImageView) convertView.findViewById(R.id.imageView3);
+        ImageView ic_search = convertView.findViewById(R.id.imageView3);
         if(vysledek.isSearched()){
             ic_search.setImageResource(R.drawable.ic_searched);
         }else{
             ic_search.setImageResource(R.drawable.ic_search_marker);
         }
 
-        TextView nazev = (TextView) convertView.findViewById(R.id.textView);
+        TextView nazev = convertView.findViewById(R.id.textView);
         String name = vysledek.getNazev() + " ( " + mydb.getOkresNameById(vysledek.getOkresId()) + ")";
         nazev.setText(name);
 
-        TextView lastSearch = (TextView) convertView.findViewById(R.id.obcearraylistadapter_lbl_okres);
+        TextView lastSearch = convertView.findViewById(R.id.obcearraylistadapter_lbl_okres);
         lastSearch.setText(String.valueOf(vysledek.getLastSearch()));
         // The text is filled, but the view is always GONE.
         lastSearch.setVisibility(View.GONE);
