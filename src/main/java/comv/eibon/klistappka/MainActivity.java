@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements
     private ServerManager serverManager;
     private BitmapDescriptor currentIcon;
     private LatLng center;
-    AreaLatLng ar = null;
+    AreaLatLng visibleArea = null;
 
     private ArrayList<KAPolygon> saved;
     private LatLngBounds cameraBounds;
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements
             
             
             
-            if(!componentsTheadPause){
+            if(!componentsThreadPause){
 
                 // A chosen municipality starts a polygon request around it. The search bar is
                 // reset so the same choice is not picked up again on the next tick.
@@ -292,12 +292,12 @@ public class MainActivity extends AppCompatActivity implements
 
                 if(serverManager!=null){
                     if(serverManager.isResponse()){
-                        ResponseContentType go = serverManager.getContentType();
+                        ResponseContentType contentType = serverManager.getContentType();
 
-                        Log.e("requestQueue","response process type: "+ go);
+                        Log.e("requestQueue","response process type: "+ contentType);
                         // Weather is taken only once, while none is stored and only after the user
                         // marker exists. Otherwise the response is discarded by the reset below.
-                        if (go == ResponseContentType.WEATHER) {
+                        if (contentType == ResponseContentType.WEATHER) {
                             if (weather == null) {
                                 if (userMarker != null) {
                                     if (serverManager.isResponse()) {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements
                         }
                         // Stores the array and raises runProcess for processPolygonThread. next
                         // stays false until that run finishes.
-                        if(go == ResponseContentType.POLYGONS){
+                        if(contentType == ResponseContentType.POLYGONS){
                             next = false;
                             String response = serverManager.getData();
                             try {
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements
         }
     };
 
-    boolean componentsTheadPause =false;
+    boolean componentsThreadPause =false;
     boolean next = true;
 
     /**
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements
         @Override
         public void run() {
 
-            if(!polygonTheadPause){
+            if(!polygonThreadPause){
                 if(refreshPolygons){
                     showPolygons();
                     refreshPolygons=false;
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements
         }
     };
 
-    private boolean polygonTheadPause =false;
+    private boolean polygonThreadPause =false;
     private boolean refreshPolygons =false;
 
     private JSONArray processArrayPolygons;
@@ -423,12 +423,12 @@ public class MainActivity extends AppCompatActivity implements
                 }else{
                     runProcess=false;
 
-                    // ar is derived from the visible region: the distance from its centre to its
-                    // south-west corner, used as the extent around the centre.
+                    // visibleArea is derived from the visible region: the distance from its centre to
+                    // its south-west corner, used as the extent around the centre.
                     LatLngBounds latlng_temp = gmap.getProjection().getVisibleRegion().latLngBounds;
                     cameraBounds = gmap.getProjection().getVisibleRegion().latLngBounds;
                     int distanceM_Temp = GPSHelper.getDistanceByMinMaxCoords(latlng_temp.getCenter(),latlng_temp.southwest);
-                    ar = GPSHelper.getAreaLngByLatLngDistance(latlng_temp.getCenter().latitude,latlng_temp.getCenter().longitude,distanceM_Temp);
+                    visibleArea = GPSHelper.getAreaLngByLatLngDistance(latlng_temp.getCenter().latitude,latlng_temp.getCenter().longitude,distanceM_Temp);
 
                     // The flag hands redrawing to polygonThread as well. The direct showPolygons
                     // call below draws the new polygons at once.
@@ -669,9 +669,9 @@ public class MainActivity extends AppCompatActivity implements
         searchBarView.getSearchBarTextBox().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View view, boolean b) {
-                searchBarView.setActive(b);
-                if(b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                searchBarView.setActive(hasFocus);
+                if(hasFocus){
                     searchBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 }else{
                     searchBarView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -1024,21 +1024,21 @@ public class MainActivity extends AppCompatActivity implements
 
     String text = "Probíhá příprava dat...";
     boolean showDialogButton= false;
-    int _pr = 100;
-    int _le = 0;
+    int timerMax = 100;
+    int timerProgress = 0;
 
     // Cyclically fills the dialog's progress bar
     private Runnable timerTask = new Runnable() {
         @Override
         public void run() {
-            if(_le == _pr){
-                _le = 0;
+            if(timerProgress == timerMax){
+                timerProgress = 0;
             }
-            dialogView.setDialogProgressBar(_pr);
-            dialogView.setDialogProgressBarProgress(_le);
-            Log.e("thread","loop" + String.valueOf(_le) + "/" + String.valueOf(_pr));
+            dialogView.setDialogProgressBar(timerMax);
+            dialogView.setDialogProgressBarProgress(timerProgress);
+            Log.e("thread","loop" + String.valueOf(timerProgress) + "/" + String.valueOf(timerMax));
             mHandler.postDelayed(this, 100);
-            _le++;
+            timerProgress++;
         }
     };
 
@@ -1093,16 +1093,16 @@ public class MainActivity extends AppCompatActivity implements
       
         if(cameraBounds!=null){
 
-            ArrayList<Integer> k = new ArrayList<>();
+            ArrayList<Integer> visibleSavedIds = new ArrayList<>();
             for(int i=0;i<saved.size();i++){
                 if(saved.get(i).isPolygonVisible(cameraBounds)){
                     saved.get(i).showGroundOverlay(gmap);
-                    k.add(saved.get(i).getId());
+                    visibleSavedIds.add(saved.get(i).getId());
                 }
             }
             for(int i=0;i<actualPolygons.size();i++){
                 if(actualPolygons.get(i).isPolygonVisible(cameraBounds)){
-                    if(!isContansId(k,actualPolygons.get(i).getId())){
+                    if(!isContansId(visibleSavedIds,actualPolygons.get(i).getId())){
                         actualPolygons.get(i).showGroundOverlay(gmap);
                     }else{
                         actualPolygons.get(i).hideGroundOverlay();
@@ -1189,9 +1189,9 @@ public class MainActivity extends AppCompatActivity implements
 
         }
         pause = false;
-        componentsTheadPause = false;
+        componentsThreadPause = false;
         componentHandler.postDelayed(componentsThread, 1000);
-        polygonTheadPause = false;
+        polygonThreadPause = false;
         polygonHandler.postDelayed(polygonThread, 1000);
         processPolygonHandler.postDelayed(processPolygonThread,100);
 
@@ -1205,9 +1205,9 @@ public class MainActivity extends AppCompatActivity implements
             startLocationService();
             pause = false;
         }
-        componentsTheadPause = false;
+        componentsThreadPause = false;
         componentHandler.postDelayed(componentsThread, 10);
-        polygonTheadPause = false;
+        polygonThreadPause = false;
         polygonHandler.postDelayed(polygonThread, 10);
         polygonHandler.postDelayed(polygonThread, 10);
 
@@ -1227,8 +1227,8 @@ public class MainActivity extends AppCompatActivity implements
             pause = true;
         }
 
-        componentsTheadPause = true;
-        polygonTheadPause = true;
+        componentsThreadPause = true;
+        polygonThreadPause = true;
         multiselect=false;
     }
 

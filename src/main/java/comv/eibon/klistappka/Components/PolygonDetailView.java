@@ -98,7 +98,7 @@ public class PolygonDetailView extends RelativeLayout {
     /**
      * Divider
      */
-    private ImageView diviner;
+    private ImageView divider;
 
     /**
      * POčet zmáčknutí buttonu
@@ -289,7 +289,7 @@ public class PolygonDetailView extends RelativeLayout {
                 nalezMenuLayout.setVisibility(VISIBLE);
                 nalezMenuDatePicker.setVisibility(VISIBLE);
                 nalezMenuSelect.setVisibility(VISIBLE);
-                diviner.setVisibility(VISIBLE);
+                divider.setVisibility(VISIBLE);
                 tick = true;
             }
             else
@@ -299,7 +299,7 @@ public class PolygonDetailView extends RelativeLayout {
                 nalezMenuLayout.setVisibility(GONE);
                 nalezMenuDatePicker.setVisibility(GONE);
                 nalezMenuSelect.setVisibility(GONE);
-                diviner.setVisibility(INVISIBLE);
+                divider.setVisibility(INVISIBLE);
                 tick = false;
             }
         }
@@ -508,7 +508,7 @@ public class PolygonDetailView extends RelativeLayout {
             nalezMenuLayout.setVisibility(GONE);
             nalezMenuDatePicker.setVisibility(GONE);
             nalezMenuSelect.setVisibility(GONE);
-            diviner.setVisibility(INVISIBLE);
+            divider.setVisibility(INVISIBLE);
             viceInfoLayout.setVisibility(GONE);
             polygonHeader.setText("Výskyt klíšťat v porostu");
             shownVice = false;
@@ -572,9 +572,9 @@ public class PolygonDetailView extends RelativeLayout {
         // nazev vyskytu
         vyskytNazev = root.findViewById(R.id.lbl_vyskyt_polygon_detail);
 
-        // diviner
-        diviner = root.findViewById(R.id.view_polygon_detail_divider);
-        diviner.setVisibility(INVISIBLE);
+        // divider
+        divider = root.findViewById(R.id.view_polygon_detail_divider);
+        divider.setVisibility(INVISIBLE);
 
         // nalez menu nastaveni datumu
         selectDate = Calendar.getInstance().getTime();
@@ -583,7 +583,7 @@ public class PolygonDetailView extends RelativeLayout {
         nalezMenuDatePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener()
             {
               @Override
-              public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+              public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                   Date now = Calendar.getInstance().getTime();
                   // today and selected must be built the same way. The Date constructor adds 1900
                   // to the year itself, so the picker's full year is passed less 1900, and the
@@ -591,7 +591,7 @@ public class PolygonDetailView extends RelativeLayout {
                   // DatePicker and Date.getMonth. The time of day is dropped, so picking today
                   // counts as an allowed date.
                   Date today = new Date(now.getYear(),now.getMonth(),now.getDate());
-                  Date selected = new Date(i - 1900,i1,i2);
+                  Date selected = new Date(year - 1900,monthOfYear,dayOfMonth);
 
                   // A day after today shows a warning and leaves selectDate at the last allowed
                   // day.

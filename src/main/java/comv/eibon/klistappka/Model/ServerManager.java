@@ -32,7 +32,7 @@ public class ServerManager {
      * Static, so all instances share the last response, and each constructor clears it.
      */
     private static String data;
-    private AsyncDownloadThread Atr;
+    private AsyncDownloadThread downloadTask;
     private boolean response = false;
     private ResponseContentType contentType;
     private boolean finished = true;
@@ -63,15 +63,15 @@ public class ServerManager {
             Log.e("dataLesy", requestAdress + data);
             this.contentType = contentType;
             if (contentType == ResponseContentType.POLYGONS)
-                Atr = new AsyncDownloadThread(request, false);
-            else Atr = new AsyncDownloadThread(request, false);
-            Atr.execute();
+                downloadTask = new AsyncDownloadThread(request, false);
+            else downloadTask = new AsyncDownloadThread(request, false);
+            downloadTask.execute();
         } else {
             requestQueue.add(new KaRequest(contentType, request));
         }
     }
 
-    public void getPolygons(double lat, double lng, double radius, String selectedPolygonsIds, boolean cance){
+    public void getPolygons(double lat, double lng, double radius, String selectedPolygonsIds, boolean cancel){
         String parseLatLng = "lat=";
         parseLatLng += (float)lat;
         parseLatLng += "&lng=";
@@ -81,35 +81,35 @@ public class ServerManager {
         // fractions are rounded. The radius is truncated to int.
         // The server address is a setting; the spaces of the id list are encoded for the URL.
         String tmpUrl = System.getProperty("klistappka.server", "https://api-server.example/api/") + "lesywithout?"+parseLatLng+"&distance="+String.valueOf((int)radius)+"&ids="+selectedPolygonsIds.replace(" ", "%20");
-        if(cance == false)
+        if(cancel == false)
         {
-            // While a download runs and cance is false, this request is neither started nor
+            // While a download runs and cancel is false, this request is neither started nor
             // queued.
             if (finished) {
                 finished = false;
-                Atr = new AsyncDownloadThread(tmpUrl, false);
-                Atr.execute();
+                downloadTask = new AsyncDownloadThread(tmpUrl, false);
+                downloadTask.execute();
                 this.contentType = ResponseContentType.POLYGONS;
             }
         }
         else{
             if(finished == false){
-                Atr.cancel(true);
+                downloadTask.cancel(true);
                 Log.e("requestQueue", "callceling");
                 // After cancel the old task reports cancelled, so the body starts a replacement.
                 // The new task is not cancelled, so the loop runs once. A cancelled task gets no
                 // onPostExecute, so finished is cleared only by the replacement.
-                while (Atr.isCancelled()){
+                while (downloadTask.isCancelled()){
                     Log.e("requestQueue", "callceling ok");
                     finished = false;
-                    Atr = new AsyncDownloadThread(tmpUrl, false);
-                    Atr.execute();
+                    downloadTask = new AsyncDownloadThread(tmpUrl, false);
+                    downloadTask.execute();
                     this.contentType = ResponseContentType.POLYGONS;
                 }
             }else{
                 finished = false;
-                Atr = new AsyncDownloadThread(tmpUrl, false);
-                Atr.execute();
+                downloadTask = new AsyncDownloadThread(tmpUrl, false);
+                downloadTask.execute();
                 this.contentType = ResponseContentType.POLYGONS;
             }
         }
@@ -124,7 +124,7 @@ public class ServerManager {
     public boolean isDone() {
         // Calling this also sets response to true, whatever the task status.
         response = true;
-        return Atr.isDone();
+        return downloadTask.isDone();
     }
 
     /**
@@ -158,10 +158,10 @@ public class ServerManager {
 
     public void nextRequestInQueue() {
         if (requestQueue.size() > 0) {
-            KaRequest rr = requestQueue.get(0);
+            KaRequest request = requestQueue.get(0);
             // Reissues the oldest entry before removing it. If a download is still running,
             // sendRequest appends it to the queue again, so it moves to the end.
-            sendRequest(rr.getRequestAdress(), "", rr.getRequestType());
+            sendRequest(request.getRequestAdress(), "", request.getRequestType());
             requestQueue.remove(0);
             Log.e("requestQueue", "process and remove queue " + String.valueOf(requestQueue.size()));
         }

@@ -1446,8 +1446,8 @@ public class KAPolygon {
         return DruhoveSmiseni.NONE;
     }
 
-    private void setSTL(SLT SLT) {
-        this.slt = SLT;
+    private void setSLT(SLT slt) {
+        this.slt = slt;
     }
 
     private void setSmiseni(DruhoveSmiseni smiseni) {
