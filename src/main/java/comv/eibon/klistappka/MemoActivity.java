@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import comv.eibon.klistappka.Model.ArrayListAdapters.KaPoLygonArrayListAdapter;
+import comv.eibon.klistappka.Model.ArrayListAdapters.KaPolygonArrayListAdapter;
 import comv.eibon.klistappka.Model.FileManager;
 import comv.eibon.klistappka.Model.InnerCoil;
 import comv.eibon.klistappka.Model.Primitives.ResponseContentType;
@@ -74,6 +74,6 @@ public class MemoActivity extends AppCompatActivity {
         this.btnMultiselect = findViewById(R.id.memo_multiselect_button);
         this.btnMultiselect.setOnClickListener(this.multiselectClick);
         this.memoList = findViewById(R.id.memo_list);
-        this.memoList.setAdapter(new KaPoLygonArrayListAdapter(this, R.layout.kapolygon_arraylistadapter_view, new FileManager(this).getSavedKaPolygon(), MainActivity.getWeather()));
+        this.memoList.setAdapter(new KaPolygonArrayListAdapter(this, R.layout.kapolygon_arraylistadapter_view, new FileManager(this).getSavedKaPolygon(), MainActivity.getWeather()));
     }
 }

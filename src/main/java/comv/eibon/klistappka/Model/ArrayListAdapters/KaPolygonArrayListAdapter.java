@@ -36,7 +36,7 @@ import org.json.JSONException;
  * List adapter for KAPolygon rows. Each row shows a name, an optional tick date, risk and illness
  * percentages, and map, share and delete actions.
  */
-public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
+public class KaPolygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
 
     private ArrayList<LinearLayout> deleteLayouts;
     private KAPolygon selectedPolygon;
@@ -49,7 +49,7 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
     private Context context;
     private int resourceId;
 
-    public KaPoLygonArrayListAdapter(Context context, int resource, List<KAPolygon> memos, KAWeather weather) {
+    public KaPolygonArrayListAdapter(Context context, int resource, List<KAPolygon> memos, KAWeather weather) {
         super(context, resource, memos);
         this.weather = weather;
         this.context = context;
@@ -165,9 +165,9 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
                 if (direction == 1) {
                     try {
                         InnerCoil.setData(ResponseContentType.LOCATION, ResponseType.DELETE, vysledek.toString(true));
-                        KaPoLygonArrayListAdapter.this.remove(vysledek);
+                        KaPolygonArrayListAdapter.this.remove(vysledek);
                         filemanager.deleteKApolygon(vysledek.getId());
-                        KaPoLygonArrayListAdapter.this.notifyDataSetChanged();
+                        KaPolygonArrayListAdapter.this.notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e("deleteClick", e.getMessage());
                     }
@@ -190,9 +190,9 @@ public class KaPoLygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
             public void onClick(View v) {
                 try {
                     InnerCoil.setData(ResponseContentType.LOCATION, ResponseType.DELETE, vysledek.toString(true));
-                    KaPoLygonArrayListAdapter.this.remove(vysledek);
+                    KaPolygonArrayListAdapter.this.remove(vysledek);
                     filemanager.deleteKApolygon(vysledek.getId());
-                    KaPoLygonArrayListAdapter.this.notifyDataSetChanged();
+                    KaPolygonArrayListAdapter.this.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.e("deleteClick", e.getMessage());
                 }
