@@ -162,8 +162,6 @@ public class MainActivity extends AppCompatActivity implements
                                 userMove = false;
                                 delayUpdate = 5000;
                                 gmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(userCoord.latitude, userCoord.longitude), 16));
-                                String key ="lat=" + String.valueOf(latitude) +"&lon=" + String.valueOf(longitude) +"&units=metric&appid=" + getResources().getString(R.string.open_weather_api_key);
-
                                 // The first argument receives the longitude, the same order
                                 // updaterClick uses. Keep every call site in this order.
                                 getPolygonsCoord(userCoord.longitude,userCoord.latitude,false);
@@ -1286,7 +1284,6 @@ public class MainActivity extends AppCompatActivity implements
             intent = new Intent(getApplicationContext(), LocationUpdatesService.class);
             intent.setAction("stopLocationService");
             startService(intent);
-            int lat = intent.getIntExtra("lat", 0);
             
         }
     }

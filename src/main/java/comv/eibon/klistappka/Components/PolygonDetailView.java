@@ -396,8 +396,6 @@ public class PolygonDetailView extends RelativeLayout {
 
                 double promoreni = polygon.getAverageIllnest();
 
-                polygon.getAbudanceFinal();
-
                 DecimalFormat promorenoFormat = new DecimalFormat("0");
 
                 if(obec != null)
@@ -459,7 +457,6 @@ public class PolygonDetailView extends RelativeLayout {
                 // simulateAbudance is scaled to percent and shown with no decimals. For example,
                 // 0.237 becomes 23.7 and is shown as "24 %".
                 double finalProbability = polygon.simulateAbudance(temperature, weekOfYear) *100;
-                polygon.getAverageRisk();
 
                 resultText.setText(finalFormat.format(finalProbability) + " %");
             }
@@ -639,7 +636,6 @@ public class PolygonDetailView extends RelativeLayout {
                         DecimalFormat finalFormat = new DecimalFormat("0");
 
                         double finalProbability = polygonDetail.simulateAbudance(temperatureVal, i) *100;
-                        polygonDetail.getAverageRisk();
 
                         weekSeekBarLbl.setText(String.valueOf(i) + ".");
                         resultText.setText(finalFormat.format(finalProbability)+ " %");
@@ -670,7 +666,6 @@ public class PolygonDetailView extends RelativeLayout {
                     int weekOfYear = weekSeekBar.getProgress();
 
                     double finalProbability = polygonDetail.simulateAbudance(temperatureVal, weekOfYear) *100;
-                    polygonDetail.getAverageRisk();
 
                     temperatureSeekBarLbl.setText(String.valueOf(temperatureVal) + " ºC");
                     DecimalFormat finalFormat = new DecimalFormat("0");
@@ -715,7 +710,6 @@ public class PolygonDetailView extends RelativeLayout {
         // Needs a polygon set through setPolygonDetail. Both this line and the seek bar listeners
         // dereference polygonDetail without a check.
         double finalProbability  = polygonDetail.simulateAbudance(temperature, weekOfYear) * 100;
-        polygonDetail.getAverageRisk();
 
         resultText.setText(finalFormat.format(finalProbability) + " %");
     }

@@ -36,7 +36,6 @@ public class GPSHelper {
      * metoda pro výpočet vzdálenosti mezi dvěma body (v km)
      */
     public static int getDistanceByMinMaxCoords(LatLng min, LatLng max){
-        int radius = 0;
         double min_lat = min.latitude;
         double max_lat = max.latitude;
         double min_lng = min.longitude;
@@ -53,9 +52,7 @@ public class GPSHelper {
                     Math.sin(dLon/2) * Math.sin(dLon/2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
         double d = R * c;
-        radius = (int) d;
-
-        return radius;
+        return (int) d;
     }
 
     /**

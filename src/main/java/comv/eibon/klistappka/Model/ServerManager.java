@@ -53,18 +53,14 @@ public class ServerManager {
      * @param data data pro posílání na server
      */
     public void sendRequest(String requestAdress, String data, ResponseContentType contentType) {
-        String request = "";
-        request += requestAdress;
-        request += data;
+        String request = requestAdress + data;
         // Only one download runs at a time. Others are queued with address and data already
         // joined, which is why nextRequestInQueue passes "" as data.
         if (finished) {
             finished = false;
             Log.e("dataLesy", requestAdress + data);
             this.contentType = contentType;
-            if (contentType == ResponseContentType.POLYGONS)
-                downloadTask = new AsyncDownloadThread(request, false);
-            else downloadTask = new AsyncDownloadThread(request, false);
+            downloadTask = new AsyncDownloadThread(request, false);
             downloadTask.execute();
         } else {
             requestQueue.add(new KaRequest(contentType, request));
@@ -258,7 +254,7 @@ public class ServerManager {
     public JSONObject getDataJSON() throws JSONException {
         // Throws JSONException while data is empty, such as right after construction or before any
         // successful download.
-        return (new JSONObject(data));
+        return new JSONObject(data);
     }
 
     public KAWeather getWeather() {

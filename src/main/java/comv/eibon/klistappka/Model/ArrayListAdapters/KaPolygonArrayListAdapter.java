@@ -73,11 +73,7 @@ public class KaPolygonArrayListAdapter extends ArrayAdapter<KAPolygon> {
         }
 
         TextView lbl_name = convertView.findViewById(R.id.memoarraylistadapter_view_name);
-        if(weather != null){
-            lbl_name.setText(vysledek.getSmiseniText());
-        }else{
-            lbl_name.setText(vysledek.getSmiseniText());
-        }
+        lbl_name.setText(vysledek.getSmiseniText());
 
         TextView lbl_date = convertView.findViewById(R.id.memoarraylistadapter_view_date);
         // Date and tick start hidden so a recycled row that showed a tick does not keep them for

@@ -230,9 +230,6 @@ public class KAPolygon {
                     this.sltString = kaPolygon.getString("slt");
                     this.nadm = kaPolygon.getDouble("nadm");
 
-                    if (this.weather != null) {
-                        this.weather.getTempetureDynamics();
-                    }
                     double lat = this.lat_min + ((this.lat_max - this.lat_min) / 2);
                     double lng = this.lng_min + ((this.lng_max - this.lng_min) / 2);
                     this.center = new LatLng(lat, lng);
@@ -284,9 +281,6 @@ public class KAPolygon {
                     this.sltString = kaPolygon.getString("slt");
                     this.nadm = kaPolygon.getDouble("nadm");
 
-                    if (this.weather != null && !this.weather.isEmpty()) {
-                        this.weather.getTempetureDynamics();
-                    }
                     double lat = this.lat_min + ((this.lat_max - this.lat_min) / 2);
                     double lng = this.lng_min + ((this.lng_max - this.lng_min) / 2);
                     this.center = new LatLng(lat, lng);
@@ -322,7 +316,7 @@ public class KAPolygon {
                 // A missing key or a malformed pair ends up here. Fields read before the failure
                 // keep their values and the rest stay at their defaults, and no exception leaves
                 // the constructor.
-                Log.e("dataLesy", "Kapolygon construct: " + String.valueOf(0) + "/" + String.valueOf(0) + " " + e.getMessage());
+                Log.e("dataLesy", "Kapolygon construct: 0/0 " + e.getMessage());
             }
         }
     }

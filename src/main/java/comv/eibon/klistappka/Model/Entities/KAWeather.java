@@ -178,9 +178,6 @@ public class KAWeather {
         } catch (Exception e) {
             Log.e("error", e.getMessage());
         }
-        String dataP = jo.toString();
-
-
-        return  dataP;
+        return jo.toString();
     }
 }

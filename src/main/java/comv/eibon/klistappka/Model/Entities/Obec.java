@@ -41,11 +41,11 @@ public class Obec {
     }
 
     public long getLastSearch(){
-        return (this.lastSearch);
+        return this.lastSearch;
     }
 
     public boolean isSearched(){
-        return !(this.lastSearch == 0);
+        return this.lastSearch != 0;
     }
 
     public String getId(){
