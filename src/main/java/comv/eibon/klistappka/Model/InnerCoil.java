@@ -20,31 +20,28 @@ public class InnerCoil {
         return responseContent;
     }
 
-    /**
-     * The parameter responseContent is the content type; data is the content itself.
-     */
-    public static void setResponseContent(ResponseContentType responseContent, ResponseType responseType, JSONObject data) {
+    public static void setResponseContent(ResponseContentType contentType, ResponseType responseType, JSONObject data) {
         InnerCoil.responseContent = data;
         InnerCoil.responseType = responseType;
-        InnerCoil.responseContentType = responseContent;
+        InnerCoil.responseContentType = contentType;
         // Every setter sets this flag, and it stays true until reset.
         InnerCoil.response = true;
     }
 
-    public static void setData(ResponseContentType responseContent, ResponseType responseType, String data) throws JSONException {
+    public static void setData(ResponseContentType contentType, ResponseType responseType, String data) throws JSONException {
         // Parsing happens first, so malformed data throws before any field changes.
         InnerCoil.responseContent = new JSONObject(data);
         InnerCoil.responseType = responseType;
-        InnerCoil.responseContentType = responseContent;
+        InnerCoil.responseContentType = contentType;
         InnerCoil.response = true;
     }
 
     /**
      * Keeps whatever content was stored before.
      */
-    public static void setData(ResponseContentType responseContent, ResponseType responseType) {
+    public static void setData(ResponseContentType contentType, ResponseType responseType) {
         InnerCoil.responseType = responseType;
-        InnerCoil.responseContentType = responseContent;
+        InnerCoil.responseContentType = contentType;
         InnerCoil.response = true;
     }
 

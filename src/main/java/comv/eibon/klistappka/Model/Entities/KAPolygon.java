@@ -234,7 +234,7 @@ public class KAPolygon {
                     double lng = this.lng_min + ((this.lng_max - this.lng_min) / 2);
                     this.center = new LatLng(lat, lng);
                     // Order matters here: center must be set before getBorelie, and getAbunance
-                    // must run before getBorelie because it sets vlhkost through getSLTString.
+                    // must run before getBorelie because it sets vlhkost through getSLT.
                     this.averageRisk = getAbunance();
                     this.abudanceFinal = lastCorrectionOfAbundance(this.averageRisk);
                     this.averageIllnest = getBorelie();
@@ -845,7 +845,7 @@ public class KAPolygon {
      * Besides returning the SLT, this sets the vlhkost field, which getAbunance and getBorelie
      * read. The values assigned range from 1 to 9.
      */
-    private SLT getSLTString(String slt) {
+    private SLT getSLT(String slt) {
         switch (slt) {
             case "0C":
                 vlhkost = 1;
@@ -1424,7 +1424,7 @@ public class KAPolygon {
     /**
      * Sets smisenostConstant as a side effect.
      */
-    private DruhoveSmiseni getSmiseniString(String smiseni) {
+    private DruhoveSmiseni getSmiseni(String smiseni) {
         switch (smiseni) {
             case "L":
                 smisenostConstant = -0.371419;
@@ -1449,7 +1449,7 @@ public class KAPolygon {
     }
 
     private double getAbunance() {
-        // These are the same coefficients that getSmiseniString stores in smisenostConstant. Here,
+        // These are the same coefficients that getSmiseni stores in smisenostConstant. Here,
         // though, any code other than L or S, including an empty one, gets the J value.
         double sm = 0;
         if (smiseniString.equals("L")) {
@@ -1461,8 +1461,8 @@ public class KAPolygon {
         }
 
         // sets vlhkost for the current SLT code
-        getSLTString(sltString);
-        // Needs vlhkost set by the getSLTString call just above. Example: nadm 400, code J,
+        getSLT(sltString);
+        // Needs vlhkost set by the getSLT call just above. Example: nadm 400, code J,
         // vlhkost 1 and bclm_ff and contag both 0 give 1 / (14.141616667 + 4.0852 + 0.157987 +
         // 0.105732) = 1 / 18.4905, about 0.0541.
         double oAbs = 1 / (14.141616667 + nadm * vyskaConstant + sm + bclm_ff + vlhkost * vlhkostConstant + contag * 0.038926);
@@ -1477,7 +1477,7 @@ public class KAPolygon {
     }
 
     /**
-     * Reads vlhkost as the last getSLTString call left it, and reads center. Callers therefore run
+     * Reads vlhkost as the last getSLT call left it, and reads center. Callers therefore run
      * getAbunance and set center before calling this.
      */
     private double getBorelie() {
