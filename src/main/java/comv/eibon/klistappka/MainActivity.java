@@ -495,28 +495,16 @@ public class MainActivity extends AppCompatActivity implements
                             obj.put("polygon_path",multiPath[j]);
                             
 
-                            if(_indexTemp==0){
-                                kaPolygon = new KAPolygon(obj,true,gmap,weather);
-                                String name = kaPolygon.getSmiseniText();
-                                if(foundObec!=null){
-                                    name = foundObec.getNazev() + ", "+ kaPolygon.getSmiseniText();
-                                }
-                                kaPolygon.setName(name);
-
-                                // addPolygon ignores an id that is already in actualPolygons, so a
-                                // repeated id in one response is drawn once.
-                                addPolygon(kaPolygon);
-                                
-                            }else{
-
-                                kaPolygon = new KAPolygon(obj,true,gmap,weather);
-                                String name = kaPolygon.getSmiseniText();
-                                if(foundObec!=null){
-                                    name =foundObec.getNazev() +", " + kaPolygon.getSmiseniText();
-                                }
-                                kaPolygon.setName(name);
-                                addPolygon(kaPolygon);
+                            kaPolygon = new KAPolygon(obj,true,gmap,weather);
+                            String name = kaPolygon.getSmiseniText();
+                            if(foundObec!=null){
+                                name = foundObec.getNazev() + ", "+ kaPolygon.getSmiseniText();
                             }
+                            kaPolygon.setName(name);
+
+                            // addPolygon ignores an id that is already in actualPolygons, so a
+                            // repeated id in one response is drawn once.
+                            addPolygon(kaPolygon);
                             _indexTemp++;
                         }
                     }

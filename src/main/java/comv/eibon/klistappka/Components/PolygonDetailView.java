@@ -408,29 +408,14 @@ public class PolygonDetailView extends RelativeLayout {
                         String smiseni = obec.getNazev() + ", "+ polygon.getSmiseniString();
                         polygonDetail.setName(smiseni);
                     }
-
-                    // All three branches fill the same labels and always hide the name label.
-                    this.vyskytNazev.setVisibility(GONE);
-
-                    lblAbudance.setText(polygon.getStupenAbudance());
-                    lblDoporuceni.setText("Doporučení: " + polygon.getAbunanceDoporuceni());
-                    lblPromoreni.setText("Promořenost klíšťat boreliózou: " + promorenoFormat.format(promoreni) + " %");
                 }
-                else if(!polygon.getName().equals(""))
-                {
-                    this.vyskytNazev.setVisibility(GONE);
 
-                    lblAbudance.setText(polygon.getStupenAbudance());
-                    lblDoporuceni.setText("Doporučení: " + polygon.getAbunanceDoporuceni());
-                    lblPromoreni.setText("Promořenost klíšťat boreliózou: " + promorenoFormat.format(promoreni) + " %");
-                }
-                else{
-                    this.vyskytNazev.setVisibility(GONE);
+                // The name label is always hidden.
+                this.vyskytNazev.setVisibility(GONE);
 
-                    lblAbudance.setText(polygon.getStupenAbudance());
-                    lblDoporuceni.setText("Doporučení: " + polygon.getAbunanceDoporuceni());
-                    lblPromoreni.setText("Promořenost klíšťat boreliózou: " + promorenoFormat.format(promoreni) + " %");
-                }
+                lblAbudance.setText(polygon.getStupenAbudance());
+                lblDoporuceni.setText("Doporučení: " + polygon.getAbunanceDoporuceni());
+                lblPromoreni.setText("Promořenost klíšťat boreliózou: " + promorenoFormat.format(promoreni) + " %");
                 // Simulace podle aktuálního týdne a teploty
                 DecimalFormat finalFormat = new DecimalFormat("0");
 
