@@ -208,7 +208,7 @@ public class ServerManager {
                 HttpURLConnection connection = (HttpURLConnection) urlServer.openConnection();
                 // Only a 200 response replaces data. Other codes and IO errors leave the previous
                 // data, which is still returned as the result.
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream responseBody = connection.getInputStream();
                     StringBuilder string = new StringBuilder();
                     // Wraps the body as {"polygony" : body}, so the body must itself be one JSON

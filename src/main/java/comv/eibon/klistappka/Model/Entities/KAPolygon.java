@@ -658,7 +658,7 @@ public class KAPolygon {
 
 
         Paint paint = new Paint();
-        paint.setColor(Color.argb(255, 255, 255, 255));
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
