@@ -665,8 +665,8 @@ public class KAPolygon {
 
         // The mapping uses width and height from the last drawPolygon call, so it lines up with
         // that bitmap.
-        double widthInWorldCoords = bounds.northeast.latitude - bounds.southwest.latitude;
-        double heightInWorldCoords = bounds.northeast.longitude - bounds.southwest.longitude;
+        double latitudeSpan = bounds.northeast.latitude - bounds.southwest.latitude;
+        double longitudeSpan = bounds.northeast.longitude - bounds.southwest.longitude;
 
         Bitmap bm = groundOverlayBitmap;
         Canvas canvas = new Canvas(bm);
@@ -677,9 +677,9 @@ public class KAPolygon {
         for (int z = 0; z < ring.size(); z++) {
             LatLng point = ring.get(z);
             Point coords = new Point();
-            coords.x = (int) (x * (point.longitude - bounds.southwest.longitude) / heightInWorldCoords);
+            coords.x = (int) (x * (point.longitude - bounds.southwest.longitude) / longitudeSpan);
             // y is flipped because bitmap y grows downward.
-            coords.y = ((int) y) - ((int) (y * (point.latitude - bounds.southwest.latitude) / widthInWorldCoords));
+            coords.y = ((int) y) - ((int) (y * (point.latitude - bounds.southwest.latitude) / latitudeSpan));
 
             contour.add(coords);
         }
@@ -1514,14 +1514,14 @@ public class KAPolygon {
 
     private Bitmap drawPolygon(Projection projection, List<LatLng> coords, int color) {
         LatLngBounds bounds = getPolygonBounds(coords);
-        double widthInWorldCoords = bounds.northeast.latitude - bounds.southwest.latitude;
-        double heightInWorldCoords = bounds.northeast.longitude - bounds.southwest.longitude;
-        Point widthHeight = projection.toScreenLocation(bounds.northeast);
-        Point widthHeight2 = projection.toScreenLocation(bounds.southwest);
+        double latitudeSpan = bounds.northeast.latitude - bounds.southwest.latitude;
+        double longitudeSpan = bounds.northeast.longitude - bounds.southwest.longitude;
+        Point northeastPoint = projection.toScreenLocation(bounds.northeast);
+        Point southwestPoint = projection.toScreenLocation(bounds.southwest);
 
         // Screen aspect of the bounds, height over width. It falls back to 1 when it is above 1,
         // is 0, or is NaN, so a box that is taller than wide on screen becomes a square bitmap.
-        double ratio = Math.abs(((double) (widthHeight.y - widthHeight2.y)) / ((double) (widthHeight.x - widthHeight2.x)));
+        double ratio = Math.abs(((double) (northeastPoint.y - southwestPoint.y)) / ((double) (northeastPoint.x - southwestPoint.x)));
 
         if (ratio > 1.0 || ratio == 0 || Double.isNaN(ratio)) {
             ratio = 1;
@@ -1534,7 +1534,7 @@ public class KAPolygon {
 
         // When the longitude span is wider, height is cut to 200*ratio; otherwise width is.
         // Example: ratio 0.5 with a wider longitude span gives 200 x 100.
-        if (Math.abs(heightInWorldCoords) > Math.abs(widthInWorldCoords)) {
+        if (Math.abs(longitudeSpan) > Math.abs(latitudeSpan)) {
             y = (int) (generalScale * ratio);
         } else {
             x = (int) (generalScale * ratio);
@@ -1552,55 +1552,55 @@ public class KAPolygon {
 
         Path path = new Path();
 
-        // red (cpollx) and green (cpolly) components of the risk colour
-        int cpolly = 0;
-        int cpollx = 0;
+        // red and green components of the risk colour
+        int green = 0;
+        int red = 0;
 
         // Ten bands of 0.1, matching getStupenAbudance. A negative or NaN abudanceFinal matches no
         // band and stays 0,0. The bitmap reflects abudanceFinal as it was when drawn.
         if (abudanceFinal >= 0.0 && abudanceFinal < 0.1) {
-            cpollx = 0;
-            cpolly = 255;
+            red = 0;
+            green = 255;
         } else if (abudanceFinal >= 0.1 && abudanceFinal < 0.2) {
-            cpollx = 111;
-            cpolly = 237;
+            red = 111;
+            green = 237;
         } else if (abudanceFinal >= 0.2 && abudanceFinal < 0.3) {
-            cpollx = 152;
-            cpolly = 219;
+            red = 152;
+            green = 219;
         } else if (abudanceFinal >= 0.3 && abudanceFinal < 0.4) {
-            cpollx = 182;
-            cpolly = 199;
+            red = 182;
+            green = 199;
         } else if (abudanceFinal >= 0.4 && abudanceFinal < 0.5) {
-            cpollx = 205;
-            cpolly = 178;
+            red = 205;
+            green = 178;
         } else if (abudanceFinal >= 0.5 && abudanceFinal < 0.6) {
-            cpollx = 223;
-            cpolly = 155;
+            red = 223;
+            green = 155;
         } else if (abudanceFinal >= 0.6 && abudanceFinal < 0.7) {
-            cpollx = 238;
-            cpolly = 130;
+            red = 238;
+            green = 130;
         } else if (abudanceFinal >= 0.7 && abudanceFinal < 0.8) {
-            cpollx = 248;
-            cpolly = 102;
+            red = 248;
+            green = 102;
         } else if (abudanceFinal >= 0.8 && abudanceFinal < 0.9) {
-            cpollx = 254;
-            cpolly = 68;
+            red = 254;
+            green = 68;
         } else if (abudanceFinal >= 0.9) {
-            cpollx = 255;
-            cpolly = 0;
+            red = 255;
+            green = 0;
         }
 
         // Has a higher alpha than the bitmap fill and is used by setActive for the map polygon. It
         // stays 0, fully transparent, until drawPolygon has run.
-        polygonColor = Color.argb(150, cpollx, cpolly, 0);
+        polygonColor = Color.argb(150, red, green, 0);
 
         Paint paint = new Paint();
-        paint.setColor(Color.argb(75, cpollx, cpolly, 0));
+        paint.setColor(Color.argb(75, red, green, 0));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 
         Paint borderPaint = new Paint();
-        borderPaint.setColor(Color.argb(100, cpollx, cpolly, 0));
+        borderPaint.setColor(Color.argb(100, red, green, 0));
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(1);
         borderPaint.setAntiAlias(true);
@@ -1608,8 +1608,8 @@ public class KAPolygon {
         List<LatLng> ring = outline;
         List<Point> contour = new ArrayList<Point>(ring.size());
 
-        widthInWorldCoords = bounds.northeast.latitude - bounds.southwest.latitude;
-        heightInWorldCoords = bounds.northeast.longitude - bounds.southwest.longitude;
+        latitudeSpan = bounds.northeast.latitude - bounds.southwest.latitude;
+        longitudeSpan = bounds.northeast.longitude - bounds.southwest.longitude;
         Point origin = new Point(x / 2, y / 2);
 
         for (int z = 0; z < coords.size(); z++) {
@@ -1619,8 +1619,8 @@ public class KAPolygon {
             // Longitude maps to x across the longitude span. Latitude maps to y, flipped because
             // bitmap y grows downward. Example: width 200, longitude span 0.02, and a point 0.005
             // east of the southwest corner give x 50.
-            coords2.x = ((int) (x * (point.longitude - bounds.southwest.longitude) / heightInWorldCoords));
-            coords2.y = (y - ((int) (y * (point.latitude - bounds.southwest.latitude) / widthInWorldCoords)));
+            coords2.x = ((int) (x * (point.longitude - bounds.southwest.longitude) / longitudeSpan));
+            coords2.y = (y - ((int) (y * (point.latitude - bounds.southwest.latitude) / latitudeSpan)));
 
             contour.add(coords2);
         }
